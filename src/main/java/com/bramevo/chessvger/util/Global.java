@@ -99,6 +99,7 @@ public class Global {
 		List<String> l = StringUtility.stringToList(Global.getInstance().getProperty("databases.known"));
 		l.remove(bd);
 		Global.getInstance().setProperty("databases.known",StringUtility.listToString(l));
+		laeffacer.add(bd);
 	}
 
 	public void cleanBDListe() {

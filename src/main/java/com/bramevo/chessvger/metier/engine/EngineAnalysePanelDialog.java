@@ -104,11 +104,10 @@ public class EngineAnalysePanelDialog extends JPanel {
     récuperer le temps entré pour l'analyse
      */
     public int getTempsAnalyse(){
-        // Any text Integer.parseInt rejects yields the same 5000 default as the field's initial
-        // value.
+        // The field's value, not its grouped text ("10 000", "10,000"), holds the time.
         int t = 5000;
         try {
-           t = Integer.parseInt(jtfTempsAnalyse.getText());
+           t = ((Number) jtfTempsAnalyse.getValue()).intValue();
         } catch (NumberFormatException e) {
             t = 5000;
         }

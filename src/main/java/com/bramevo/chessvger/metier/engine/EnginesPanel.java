@@ -44,9 +44,9 @@ public class EnginesPanel extends JPanel {
 
     public void rafraichit(){
 
-        // executeAnalyse toggles, so each call flips every open panel between running and stopped.
+        // Each running analysis restarts on the new position; stopped ones stay stopped.
         for (EnginePanel e:runnings) {
-            e.executeAnalyse();
+            e.getEngineAnalyse().relance(ami.getPosition());
         }
     }
 
@@ -79,7 +79,7 @@ public class EnginesPanel extends JPanel {
                 log.info(" le moteur "+idx);
 
                 EnginePanel ep=new EnginePanel(ami,eal);
-                getjTabbedPane().add(eal.getEngine().getName(),ep);
+                getjTabbedPane().addTab(eal.getEngine().getName(),ep,idx);
                 getjTabbedPane().setSelectedIndex(idx);
 
                 runnings.add(ep);

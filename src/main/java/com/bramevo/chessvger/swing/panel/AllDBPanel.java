@@ -462,9 +462,8 @@ public class AllDBPanel extends JPanel implements ActionListener {
                             .addTab(info.getDescription(), panel, idx);
                     chessvger.getMainOngletPanel().getjTabbedPane().setSelectedIndex(idx);
                     Global.getInstance().getOpenedDatabase().add(dm.getDatabase());
-                    // The stored tab index is the tab count before adding, minus one. With 2 tabs,
-                    // the new tab goes to position 2 and 1 is stored.
-                    info.setTabIndex(idx - 1);
+                    // The stored tab index is the new tab's position: with 2 tabs, 2 is stored.
+                    info.setTabIndex(idx);
                 }
             }
         };

@@ -101,7 +101,7 @@ public class  BrowserPanel extends WithGamePanel {
         String year=jtfYearMin.getText().trim();
         String elo=jtfEloMin.getText().trim();
         // -10000 only reaches the log when a field is empty or not numeric, because setEloMin and
-        // setYearMax are then not called.
+        // setYearMin are then not called.
         int lelo=-10000;
         int lyear=-10000;
         QuickFilter qf=new QuickFilter(getPosition());
@@ -123,8 +123,7 @@ public class  BrowserPanel extends WithGamePanel {
             } catch (NumberFormatException ex){
                 lyear=-10000;
             }
-            // The text of jtfYearMin is passed to setYearMax.
-            qf.setYearMax(lyear);
+            qf.setYearMin(lyear);
         }
         log.info("getQF "+lyear +"-"+lelo);
         return qf;

@@ -122,7 +122,7 @@ public class GamePanel extends WithGamePanel implements ActionListener {
         msg.addAll(getInfoGamePanel().verifChamps());
 
         log.info("taille=" + getPosition().getListeMoves().size());
-        if (getGame().getMoves().isEmpty()) {
+        if (PgnUtil.extraitListeMove(oneGameTree.toString()).length == 0) {
             msg.add("error.noMove");
         }
 
@@ -134,9 +134,9 @@ public class GamePanel extends WithGamePanel implements ActionListener {
      */
     private void manageVarianteParRapportALaCase(int nb, ItemGameTree itg) {
         log.info("manageVarianteParRapportALaCase " + nb);
-        // The table shows two half-moves per row. For example, nb 5 gives row 2, column 1.
+        // The table shows two half-moves per row. For example, nb 5 gives row 2, column 2.
         int row = nb / 2;
-        int col = nb % 2;
+        int col = nb % 2 + 1;
         analysePanel.getTableCoups().setRowSelectionInterval(row, row);
         analysePanel.getTableCoups().setColumnSelectionInterval(col, col);
 

@@ -54,9 +54,9 @@ public class HistoryPanel extends JPanel {
 
 		// look for a tab already showing this game
 		boolean dejaOuvert=false;
-		// Starts at 2 and is incremented before each test, so the first open game maps to tab 3.
-		// This assumes the open games sit in consecutive tabs after the first three.
-		int nuonglet=2;
+		// Starts at 3 and is incremented before each test, so the first open game maps to tab 4.
+		// This assumes the open games sit in consecutive tabs after the first four.
+		int nuonglet=3;
 		for(GamePanel gp:oneDBPanel.getListGamePanel().getListOpenedGames()) {
 			nuonglet++;
 			// Games are matched by id, not by object identity.
@@ -72,7 +72,7 @@ public class HistoryPanel extends JPanel {
 			GamePanel panel;
 			
 			panel=new GamePanel(getChessvger(),getDatabase(),new Position(),game,getOneDBPanel());
-			oneDBPanel.getListGamePanel().add(panel);
+			oneDBPanel.getListGamePanel().getListOpenedGames().add(panel);
 			// idx is the current tab count here, so the new tab is appended at the end and then
 			// selected below.
 			getOneDBPanel().getJTabbedPane().addTab(game.getTitle(),panel,idx);

@@ -62,7 +62,7 @@ public class InfoPlayerFidePanel extends JPanel { private final JTextField jtId=
 		jtBk.setText(player.getBk());
 		jtBgm.setText(player.getBgm());
 		jtBrng.setText(player.getBrtng());
-		jtRk.setText(player.getBk());
+		jtRk.setText(player.getRk());
 		jtRgm.setText(player.getRgm());;
 		jtRrtng.setText(player.getRrtng());
 		jtSk.setText(player.getSk());

@@ -219,10 +219,10 @@ public class ListGamesPanel extends JPanel implements ActionListener {
 
         // A game that is already open is not added twice; its existing tab is selected instead.
         boolean dejaOuvert = false;
-        int nuonglet = 2;
-        // Opened games are assumed to sit in tabs after three fixed tabs, in the same order as
+        int nuonglet = 3;
+        // Opened games are assumed to sit in tabs after four fixed tabs, in the same order as
         // listOpenedGames. The counter is bumped before the id test, so the first open game maps
-        // to tab 3 and the second to tab 4. Changing the fixed tabs or reordering the list breaks
+        // to tab 4 and the second to tab 5. Changing the fixed tabs or reordering the list breaks
         // this mapping.
         for (GamePanel gp : this.getListOpenedGames()) {
             nuonglet++;
@@ -801,7 +801,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                     int[] rowsselected = ListGamesPanel.this.getTable().getSelectedRows();
                     List<CommonGame> l = new ArrayList<>();
                     for (int i = 0; i < rowsselected.length; i++) {
-                        ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i]);
+                        l.add((CommonGame) ListGamesPanel.this.getModel().getData().get(ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i])));
                     }
                     log.info(l.size() + " games copies");
                     ToolkitBuffer.copier(l);

@@ -383,6 +383,7 @@ public class SearchGamePanel extends JPanel {
 		// Results are packed as decimal digits: 1-0 gives 1, 1/2-1/2 adds 10 and 0-1 adds 100. So
 		// 1-0 with 0-1 gives 101, and all three give 111. remplirLesChampsAPartirDuFiltre decodes
 		// the same layout.
+		filter.setResult(0);
 		if (jcb1_0.isSelected()) {
 			filter.setResult(1);
 		}

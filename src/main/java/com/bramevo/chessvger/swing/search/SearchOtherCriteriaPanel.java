@@ -236,17 +236,17 @@ public class SearchOtherCriteriaPanel extends JPanel {
 
 	public void remplirLeFiltreAPartirDuChamp(Filter filter) {
 
-		/* Remet a zero les compteurs de materiel */
-		filter.setNbdamenoir(0);
-		filter.setNbpionnoir(0);
-		filter.setNbtournoir(0);
-		filter.setNbfounoir(0);
-		filter.setNbcavaliernoir(0);
-		filter.setNbdameblanc(0);
-		filter.setNbpionblanc(0);
-		filter.setNbtourblanc(0);
-		filter.setNbfoublanc(0);
-		filter.setNbcavalierblanc(0);
+		/* Compteurs de materiel : index i > 0 donne i - 1, "-" (index 0) donne -1, sans critere */
+		filter.setNbdamenoir(jcbNbDameNoir.getSelectedIndex() - 1);
+		filter.setNbpionnoir(jcbNbPionNoir.getSelectedIndex() - 1);
+		filter.setNbtournoir(jcbNbTourNoir.getSelectedIndex() - 1);
+		filter.setNbfounoir(jcbNbFouNoir.getSelectedIndex() - 1);
+		filter.setNbcavaliernoir(jcbCavalierNoir.getSelectedIndex() - 1);
+		filter.setNbdameblanc(jcbNbDameBlanc.getSelectedIndex() - 1);
+		filter.setNbpionblanc(jcbNbPionBlanc.getSelectedIndex() - 1);
+		filter.setNbtourblanc(jcbNbTourBlanc.getSelectedIndex() - 1);
+		filter.setNbfoublanc(jcbNbFouBlanc.getSelectedIndex() - 1);
+		filter.setNbcavalierblanc(jcbNbCavalierBlanc.getSelectedIndex() - 1);
 
 		// Index 1 stores 'y' and index 2 stores 'n'. Any other index, including 0 ("-"), stores
 		// '-'.

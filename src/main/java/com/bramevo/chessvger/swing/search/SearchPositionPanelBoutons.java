@@ -162,7 +162,7 @@ public class SearchPositionPanelBoutons extends JPanel {
 		jpButt.add(jbVerif);
 		jbVerif.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				sgp.verif();
+				sgp.verify();
 			}
 		});
 

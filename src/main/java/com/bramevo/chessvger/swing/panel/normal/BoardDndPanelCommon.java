@@ -304,9 +304,10 @@ public class BoardDndPanelCommon extends JPanel {
 		coup=coup+extra;
 		
 		// The move is tried on a duplicate, so the shown position is only changed through
-		// recoitCoup. Always returns true.
+		// recoitCoup. An illegal move is refused.
 		final Position p=getAmi().getPosition().duplicate();
-		BoardManager.play(p, coup);
+		if (BoardManager.play(p, coup).isInvalide())
+			return false;
 
 		getAmi().recoitCoup(coup);
 

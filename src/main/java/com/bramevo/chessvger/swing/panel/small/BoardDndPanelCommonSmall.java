@@ -273,9 +273,10 @@ public class BoardDndPanelCommonSmall extends JPanel {
 			coup = coup + dlg.getResultat();
 		}
 		Position p = getAmi().getPosition().duplicate();
-		BoardManager.play(p, coup);
+		if (BoardManager.play(p, coup).isInvalide())
+			return false;
 		getAmi().recoitCoup(coup);
-		// changement is set after every proposed move, and the method always returns true.
+		// changement is set after every legal proposed move.
 		changement = true;
 		return true;
 	}

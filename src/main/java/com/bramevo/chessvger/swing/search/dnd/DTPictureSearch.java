@@ -1,5 +1,6 @@
 package com.bramevo.chessvger.swing.search.dnd;
 
+import com.bramevo.chessvger.swing.panel.dnd.Picture;
 import com.bramevo.chessvger.util.TranslationUtil;
 
 import java.awt.Image;

@@ -1,0 +1,24 @@
+package com.bramevo.chessvger.metier.engine;
+
+import com.bramevo.chessvger.swing.common.CVSwingUtil;
+
+import java.awt.Component;
+
+import javax.swing.JButton;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Rendu du bouton qui teste et enregistre un moteur.
+ */
+public class EngineTableCellRenderTest extends JButton implements TableCellRenderer {
+
+	public EngineTableCellRenderTest() {
+		super(CVSwingUtil.ICONTEST);
+	}
+
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		return this;
+	}
+}

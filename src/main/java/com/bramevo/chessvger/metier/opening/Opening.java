@@ -1,0 +1,43 @@
+package com.bramevo.chessvger.metier.opening;
+
+import java.io.Serializable;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * An opening of the ECO table: its code, its name and the SAN line that defines it.
+ */
+@Getter
+@Setter
+public class Opening implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String eco;
+	private String name;
+	/** Space-separated SAN moves, without move numbers. */
+	private String moves;
+
+	public Opening(String eco, String name, String moves) {
+		this.eco = eco;
+		this.name = name;
+		this.moves = moves;
+	}
+
+	/** Same ECO code. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Opening && ((Opening) o).eco.equals(eco);
+	}
+
+	@Override
+	public int hashCode() {
+		return eco.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return eco + " " + name;
+	}
+}
