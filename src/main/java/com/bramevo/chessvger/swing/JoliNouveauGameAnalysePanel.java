@@ -469,6 +469,7 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 	public void rafraichit() {
 		log.info(">>>Joli rafraichit");
 		getModel().update(gamePanel.getOneGameTree());
+		updateRowHeights();
 		if (refreshReference) {
 			infoGameBrowserPanel.rafraichit();
 		} else {

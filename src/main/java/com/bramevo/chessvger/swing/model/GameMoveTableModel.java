@@ -55,11 +55,12 @@ public class GameMoveTableModel extends AbstractTableModel {
 
 
     /**
-     * This only swaps the tree and the move list; it fires no table event itself.
+     * Swaps the tree and the move list, then tells the table that its rows changed.
      */
     public void update(OneGameTree otg) {
         this.oneGameTree = otg;
         this.data = oneGameTree.toTableCoupModelElement();
+        fireTableDataChanged();
 
     }
 

@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.List;
 
@@ -305,8 +306,8 @@ public class AllDBPanel extends JPanel implements ActionListener {
             @Override
             public void actionPerformed(final ActionEvent e) {
                 log.info("exit");
-                // Closes the main window, not only this panel.
-                chessvger.dispose();
+                // Closes the main window the way its close box does: confirmation, then everything is saved.
+                chessvger.dispatchEvent(new WindowEvent(chessvger, WindowEvent.WINDOW_CLOSING));
             }
         });
 

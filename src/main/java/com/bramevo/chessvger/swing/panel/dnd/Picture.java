@@ -2,7 +2,6 @@ package com.bramevo.chessvger.swing.panel.dnd;
 
 import com.bramevo.chessvger.swing.common.CVGraphicsUtil;
 
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.event.MouseEvent;
@@ -51,13 +50,6 @@ public abstract class Picture extends JComponent implements MouseListener {
 		if (this.cote == cote)
 			return;
 		this.cote = cote;
-	}
-
-	@Override
-	public Dimension getPreferredSize() {
-		if (isPreferredSizeSet())
-			return super.getPreferredSize();
-		return new Dimension(cote, cote);
 	}
 
 	@Override
