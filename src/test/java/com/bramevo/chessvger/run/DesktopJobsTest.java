@@ -1,0 +1,141 @@
+package com.bramevo.chessvger.run;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bramevo.chessvger.metier.game.CommonGame;
+import com.bramevo.chessvger.swing.panel.GamePanel;
+import com.bramevo.chessvger.swing.panel.OneDBPanel;
+import com.bramevo.chessvger.util.CVFileUtils;
+import com.bramevo.chessvger.util.Global;
+import com.bramevo.chessvger.util.StringUtility;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The desktop jobs from their start, in a real window (needs a display: .ci/run runs the tests under Xvfb):
+ * the command-line import, the databases tab, opening a game, playing a move on it and saving it.
+ */
+class DesktopJobsTest {
+
+	private static final String DB = "tstDesk1";
+
+	private static final String PGN = "[Event \"Desk\"]\n[White \"Alpha, A\"]\n[Black \"Beta, B\"]\n[Result \"1-0\"]\n\n"
+			+ "1. e4 e5 2. Nf3 Nc6 3. Bb5 a6 1-0\n\n"
+			+ "[Event \"Desk\"]\n[White \"Beta, B\"]\n[Black \"Alpha, A\"]\n[Result \"0-1\"]\n\n1. d4 d5 2. c4 e6 0-1\n";
+
+	@Test
+	void bulkImportThenOpenPlayAMoveAndSaveInTheWindow() throws Exception {
+		CVFileUtils.deleteFilesForPathByPrefix("data/db/", DB);
+		Path dir = Files.createTempDirectory("pgnDesk");
+		Files.writeString(dir.resolve("desk.pgn"), PGN);
+
+		ParsePgnFull.run(dir.toString(), DB);
+		assertTrue(StringUtility.stringToSet(Global.getInstance().getProperty("databases.known")).contains(DB));
+
+		// the message dialogs (save ok, ...) are closed as a user would
+		Thread closer = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(w::dispose);
+					}
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+
+		Global.getInstance().setProperty("language.current", "fr");
+		Chessvger cv = new Chessvger();
+		SwingUtilities.invokeAndWait(() -> cv.setVisible(true));
+		try {
+			// the databases tab lists the base with its count; a double click opens it in a tab
+			JList<?> list = find(cv.getMainOngletPanel().getAllDbPanel(), JList.class);
+			int index = -1;
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (list.getModel().getElementAt(i).toString().contains(DB + " (2 ")) {
+					index = i;
+				}
+			}
+			assertTrue(index >= 0, "base listed with its 2 games");
+			doubleClick(list, list.getCellBounds(index, index));
+			JTabbedPane main = cv.getMainOngletPanel().getjTabbedPane();
+			waitFor(() -> main.getTabCount() == 2);
+			OneDBPanel odp = (OneDBPanel) main.getComponentAt(1);
+			JTable games = odp.getListGamePanel().getTable();
+			waitFor(() -> games.getRowCount() == 2);
+
+			// a double click on a row opens the game in its own tab, after the four fixed tabs
+			CommonGame game = (CommonGame) odp.getListGamePanel().getModel().getData().get(0);
+			SwingUtilities.invokeAndWait(() -> games.setRowSelectionInterval(0, 0));
+			doubleClick(games, games.getCellRect(0, 0, true));
+			waitFor(() -> odp.getJTabbedPane().getTabCount() == 5);
+			GamePanel gp = (GamePanel) odp.getJTabbedPane().getComponentAt(4);
+
+			// to the end of the game, play a move, save
+			int nb = game.getMoves().split(" ").length;
+			SwingUtilities.invokeAndWait(() -> {
+				gp.getIp().getBdp().goall();
+				gp.recoitCoup(game.getFirstMove().equals("e4") ? "O-O" : "Nc3");
+			});
+			assertTrue(gp.hasChange());
+			SwingUtilities.invokeAndWait(gp::save);
+			CommonGame saved = odp.getDatabase().getGameByID(game.getId());
+			assertTrue(saved.getMoves().split(" ").length > nb, saved.getMoves());
+			assertTrue(saved.getMoves().contains(game.getFirstMove().equals("e4") ? "4. O-O" : "3. Nc3"), saved.getMoves());
+			assertEquals(game.getId(), saved.getId());
+		} finally {
+			closer.interrupt();
+			SwingUtilities.invokeAndWait(cv::dispose);
+		}
+	}
+
+	private static void doubleClick(java.awt.Component c, Rectangle r) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private static <T> T find(java.awt.Container c, Class<T> type) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			if (child instanceof java.awt.Container) {
+				T t = find((java.awt.Container) child, type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
