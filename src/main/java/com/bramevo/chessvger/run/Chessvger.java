@@ -242,8 +242,7 @@ public class Chessvger extends JFrame {
     		 if (StringUtils.isEmpty(current)) {
     			 String ln = Global.getInstance().getProperty("language.list");
     			 // Only asked while no language is stored. Choices come from "language.list" split
-    			 // on '#', with "fr" preselected. Cancel returns null, and that null is passed to
-    			 // setProperty.
+    			 // on '#', with "fr" preselected. Cancel (null) keeps it unset: asked again next start.
     			 String s = (String)JOptionPane.showInputDialog(
     	                    this,
     	                    "Choisir votre langage:\nChoose your language:",TranslationUtil.getInstance().getTranslation("dialog.choixlangage"),
@@ -252,7 +251,7 @@ public class Chessvger extends JFrame {
     	                    ln.split("#"),
     	                    "fr");
 
-    			  Global.getInstance().setProperty("language.current", s);
+    			  if (s != null) Global.getInstance().setProperty("language.current", s);
     			 
     		 }
     		 TranslationUtil.getInstance();

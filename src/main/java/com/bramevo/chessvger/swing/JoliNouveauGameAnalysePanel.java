@@ -232,6 +232,9 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 		currentMoveId = tcc.getId();
 		gamePanel.getIp().getBdp().gountil(numerocoup);
 		gamePanel.rafraichit();
+		// rafraichit reloads the model, which clears the selection the arrow keys start from.
+		getTableCoups().changeSelection(row, cell, false, false);
+		currentCol = cell;
 		log.info("--->>>-------------------------------sur cell " + row + "#" + cell);
 		updateCell(tcc);
 		log.info("---------sssssss-------------------------sur cell " + row + "#" + cell);

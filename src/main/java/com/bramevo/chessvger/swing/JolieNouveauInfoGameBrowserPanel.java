@@ -72,12 +72,12 @@ public class JolieNouveauInfoGameBrowserPanel extends WithGamePanel {
 	}
 
 	/**
-	 * Plays the move on this panel's position, then reloads the table so it lists the replies from
-	 * the new position.
+	 * Plays the move in the game as a board move does, then reloads the table so it lists the
+	 * replies from the new position.
 	 */
 	private void joue(String move) {
 		log.info("joue " + move);
-		BoardManager.play(getPosition(), move);
+		gamePanel.recoitCoup(move);
 		log.info("joue " + getPosition());
 		metAJour();
 	}

@@ -32,7 +32,7 @@ public final class ZipUtil {
 	 */
 	public static long traiteZipFile(String zipPath, String workDir, DataBase db) throws IOException {
 		Path base = Files.createDirectories(Paths.get(workDir));
-		Path dossier = Files.createTempDirectory(base, "zip");
+		Path dossier = Files.createTempDirectory(base, "zip").normalize();
 		List<Path> extraits = new ArrayList<>();
 		long tot = 0;
 		try {

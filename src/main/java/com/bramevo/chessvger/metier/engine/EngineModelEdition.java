@@ -146,10 +146,11 @@ public class EngineModelEdition extends AbstractTableModel {
 
     public Class getColumnClass(int c) {
         // Column 9 is declared as a checkbox column. The others take their type from row 0, so a
-        // String placeholder on an empty table.
+        // String placeholder on an empty table, String too when row 0's cell is still null (new row).
         if (c == INDICE_DEFAULT)
             return JCheckBox.class;
-        return getValueAt(0, c).getClass();
+        Object v = getValueAt(0, c);
+        return v == null ? String.class : v.getClass();
     }
 
     public boolean isCellEditable(int row, int col) {

@@ -99,6 +99,7 @@ public class OptionEngineDialog extends JDialog {
 				if (result == 0) {
 					Engine e = populate(getLigne());
 					GlobalManager.getInstance().getEngineManager().del(e);
+					engineModel.updateListe(GlobalManager.getInstance().getEngineManager().list());
 				}
 			}
 		});

@@ -1,7 +1,9 @@
 package com.bramevo.chessvger.swing.dialog;
 
+import com.bramevo.chessvger.common.GlobalManager;
 import com.bramevo.chessvger.metier.database.DBInfo;
 import com.bramevo.chessvger.metier.database.DataBase;
+import com.bramevo.chessvger.metier.database.DatabaseManager;
 import com.bramevo.chessvger.run.Chessvger;
 import com.bramevo.chessvger.swing.common.CVSwingUtil;
 import com.bramevo.chessvger.util.TranslationUtil;
@@ -101,9 +103,11 @@ public class InformationsBDDialog extends CommonDialog {
     @Override
     public boolean actionValider() {
         boolean result = true;
-        DataBase db = new DataBase(dbInfo.getName());
-        // Only the description is written, under the config key "description"; the dialog then
-        // always reports success.
+        // The instance of a base opened in this session writes its config again when it finishes,
+        // so the description goes into that one, or into a fresh one. Only the description is
+        // written, under the config key "description"; the dialog then always reports success.
+        DatabaseManager dm = GlobalManager.getInstance().get(dbInfo.getName());
+        DataBase db = dm != null ? dm.getDatabase() : new DataBase(dbInfo.getName());
         db.getMapConfig().add("description", jtDesc.getText());
         // Fermeture et affichage d'un message
         JOptionPane.showMessageDialog(

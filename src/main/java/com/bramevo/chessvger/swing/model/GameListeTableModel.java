@@ -37,10 +37,16 @@ public class GameListeTableModel extends AbstractTableModel {
 
     public void updateListe(List<CommonGame> listeGame) {
 
-        // remplacement de la liste dans un swingworker
+        // remplacement de la liste dans un swingworker; the table is changed in done(), on the
+        // event thread, so that it never changes under a paint of the table.
         SwingWorker worker = new SwingWorker<Void, String>() {
             @Override
             protected Void doInBackground() {
+                return null;
+            }
+
+            @Override
+            protected void done() {
 
                 try {
                     // The size is taken before clear so the delete event spans the old rows.
@@ -54,12 +60,6 @@ public class GameListeTableModel extends AbstractTableModel {
                 } catch (Exception e) {
                     log.error(e, e);
                 }
-                return null;
-            }
-
-            @Override
-            protected void done() {
-
             }
         };
 

@@ -40,9 +40,7 @@ public class TableGameCellRenderer extends DefaultTableCellRenderer {
         if (table.getModel().getRowCount() == 0)
             return cellComponent;
 
-        // The view row is used directly as an index into GameListeTableModel data, so this holds
-        // only while view and model rows line up.
-        CommonGame game = ((GameListeTableModel) table.getModel()).getData().get(row);
+        CommonGame game = ((GameListeTableModel) table.getModel()).getData().get(table.convertRowIndexToModel(row));
         // The super call resets the font from the table each time, so rows that are not deleted
         // show the normal font.
         if (game.isIsDeleted()) {

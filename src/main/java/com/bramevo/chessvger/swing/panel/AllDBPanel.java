@@ -114,12 +114,26 @@ public class AllDBPanel extends JPanel implements ActionListener {
             dlmDbInfo.remove(jlistDbInfo.getSelectedIndex());
             jlistDbInfo.invalidate();
             if (old.isIsOpen()) {
-                ((DataBase) Global.getInstance().getOpenedDatabase()
-                    .get(old.getTabIndex() - 1)).finish();
-                Global.getInstance().getOpenedDatabase().remove(old.getTabIndex() - 1);
-                chessvger.getMainOngletPanel().getjTabbedPane().remove(old.getTabIndex());
+                fermeOnglet(old);
             }
         }
+    }
+
+    /**
+     * Removes the tab of that base (found by name: stored tab indices go stale when other tabs
+     * close) and finishes its manager; the entry is already gone from the list, so the tab
+     * listener does not finish it.
+     */
+    private void fermeOnglet(final DBInfo old) {
+        var tp = chessvger.getMainOngletPanel().getjTabbedPane();
+        for (int i = tp.getTabCount() - 1; i > 0; i--) {
+            if (tp.getComponentAt(i) instanceof OneDBPanel
+                    && ((OneDBPanel) tp.getComponentAt(i)).getDatabase().getDbName().equals(old.getName())) {
+                tp.remove(i);
+                GlobalManager.getInstance().get(old.getName()).finish();
+            }
+        }
+        Global.getInstance().getOpenedDatabase().removeIf(d -> d.getDbName().equals(old.getName()));
     }
 
     /** effacement de la base. */
@@ -142,10 +156,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
             dlmDbInfo.remove(jlistDbInfo.getSelectedIndex());
             jlistDbInfo.invalidate();
             if (old.isIsOpen()) {
-                ((DataBase) Global.getInstance().getOpenedDatabase()
-                    .get(old.getTabIndex() - 1)).finish();
-                Global.getInstance().getOpenedDatabase().remove(old.getTabIndex() - 1);
-                chessvger.getMainOngletPanel().getjTabbedPane().remove(old.getTabIndex());
+                fermeOnglet(old);
             }
             // A DataBase is built from the name only to call delete. This runs after the open
             // instance has been finished and its tab removed.
@@ -174,18 +185,15 @@ public class AllDBPanel extends JPanel implements ActionListener {
         List<DBInfo> lmew = Global.getInstance().loadDBInfo();
         // Walks listDBInfo by position and reads the freshly loaded list at the same position, so
         // both must hold the bases in the same order. The reloaded list must be at least as long.
-        // listDBInfo itself is not replaced, so the comparison is always against the counts loaded
-        // earlier.
+        // Every title is rewritten (count and description may both have changed).
         for (DBInfo info : getListDBInfo()) {
             ListEntry le = (ListEntry) dlmDbInfo.getElementAt(compteur);
             DBInfo in = (DBInfo) lmew.get(compteur);
-            if (in.getNbgames() != info.getNbgames()) {
-                // The ListEntry is changed in place rather than replaced in the model.
-                le.setValue(getTitreListe(in));
-            }
+            // The ListEntry is changed in place rather than replaced in the model.
+            le.setValue(getTitreListe(in));
             compteur++;
         }
-        jlistDbInfo.invalidate();
+        jlistDbInfo.repaint();
     }
     
     /**

@@ -187,7 +187,7 @@ public class GamePanel extends WithGamePanel implements ActionListener {
                     nouveau.setPrecedent(itg);
                     nouveau.setNumeroCoup(itg.getNumeroCoup());
                     itg.getVariations().add(nouveau); // a verifier blanc ou noir
-                    manageVarianteParRapportALaCase(p.getListeMoves().size(), itg);
+                    manageVarianteParRapportALaCase(p.getListeMoves().size() - 1, itg);
                 } else {
                     log.info("cas  1  2 1:" + move);
                     // il y a un coup inséré
@@ -240,10 +240,10 @@ public class GamePanel extends WithGamePanel implements ActionListener {
 
     private void updateTitre(String nouveau) {
         JTabbedPaneWithCloseIcons sourceTabbedPane = oneDBPanel.getJTabbedPane();
-        // With no tab pane the title is left as is. The currently selected tab is the one
-        // retitled.
+        // With no tab pane the title is left as is. This game's own tab is the one retitled (none
+        // once the tab is closed).
         if (sourceTabbedPane != null) {
-            int index = sourceTabbedPane.getSelectedIndex();
+            int index = sourceTabbedPane.indexOfComponent(this);
             sourceTabbedPane.setTitre(index, getGame().getTitle() + nouveau);
         }
     }
@@ -252,11 +252,10 @@ public class GamePanel extends WithGamePanel implements ActionListener {
      * verifie les champs et sauve s'ils sont complet
      */
     public void save() {
-        changement = false;
-
         List<String> ls = verifChamps();
 
         if (ls.isEmpty()) {
+            changement = false;
             populateToGame();
 
             String coups = oneGameTree.toString();

@@ -298,14 +298,16 @@ public class ListGamesPanel extends JPanel implements ActionListener {
         this.getTable().registerKeyboardAction(this, "Stat", stat, JComponent.WHEN_IN_FOCUSED_WINDOW);
         KeyStroke newg = KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_MASK, false);
         this.getTable().registerKeyboardAction(this, "New", newg, JComponent.WHEN_IN_FOCUSED_WINDOW);
-        // Up, Down, Enter and Delete fire on key release, not on press. The table's own key
-        // handling has already moved the selection by then, so getSelectedRow returns the new row.
+        // Up, Down, Enter and Delete fire on key release, not on press. For Up and Down the table's
+        // own key handling has already moved the selection by then, so getSelectedRow returns the new row.
         KeyStroke up = KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0, true);
         this.getTable().registerKeyboardAction(this, "Up", up, JComponent.WHEN_IN_FOCUSED_WINDOW);
         KeyStroke down = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0, true);
         this.getTable().registerKeyboardAction(this, "Down", down, JComponent.WHEN_IN_FOCUSED_WINDOW);
         KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true);
         this.getTable().registerKeyboardAction(this, "Enter", enter, JComponent.WHEN_IN_FOCUSED_WINDOW);
+        // Enter opens the selected game: the table must not move the selection to the next row first.
+        this.getTable().getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
         KeyStroke del = KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0, true);
         this.getTable().registerKeyboardAction(this, "Delete", del, JComponent.WHEN_IN_FOCUSED_WINDOW);
         this.getTable().setRowSelectionAllowed(true);
@@ -757,13 +759,13 @@ public class ListGamesPanel extends JPanel implements ActionListener {
             delete();
         } else if (e.getActionCommand().compareTo("Up") == 0) {
             // Up and Down only refresh the small board for the row selected after the move.
-            int row = this.getTable().getSelectedRow();
+            int row = this.getTable().convertRowIndexToModel(this.getTable().getSelectedRow());
             selectRow(row);
         } else if (e.getActionCommand().compareTo("Down") == 0) {
-            int row = this.getTable().getSelectedRow();
+            int row = this.getTable().convertRowIndexToModel(this.getTable().getSelectedRow());
             selectRow(row);
         } else if (e.getActionCommand().compareTo("Enter") == 0) {
-            int row = this.getTable().getSelectedRow();
+            int row = this.getTable().convertRowIndexToModel(this.getTable().getSelectedRow());
             log.info("action perfo");
             openGame(row);
         }

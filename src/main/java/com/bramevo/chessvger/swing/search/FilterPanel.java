@@ -33,8 +33,8 @@ public class FilterPanel extends JPanel {
 
 	private JList<Filter> listeFiltre;
 	/**
-	 * Set by list selection, by newFilter and by loadFilter. SearchDialog.cherche searches with
-	 * this object, not with the list selection.
+	 * Set by list selection, by newFilter and by loadFilter. saveFilter stores the fields into
+	 * this object.
 	 */
 	private Filter currentFilter;
 	private FilterComboModel cfModel;
@@ -241,9 +241,8 @@ public class FilterPanel extends JPanel {
 	}
 
 	private void runFilter() {
-		// Only checks that something is selected. The search itself uses currentFilter.
 		if (listeFiltre.getSelectedIndex() != -1) {
-			appelant.cherche();
+			appelant.cherche(listeFiltre.getSelectedValue());
 		}
 	}
 

@@ -261,20 +261,27 @@ public class SearchDialog extends JDialog implements ActionListener {
 	}
 
 	/**
-	 * Needs filterPanel to hold a current filter. On failed validation the dialog stays open and
-	 * shows a message.
+	 * On failed validation the dialog stays open and shows a message.
 	 */
 	public void cherche() {
-		Filter f = filterPanel.getCurrentFilter();
+		// The fields are searched through a fresh filter, so no saved filter is overwritten.
+		Filter f = new Filter();
+		subSelect.remplirLeFiltreAPartirDuChamp(f);
 		if (verifChamps(f)) {
-			// The current fields overwrite f, so a selected saved filter is searched with what the
-			// fields show now.
 			remplirLeFiltreAPartirDuChamp(f);
 			oneDBPanel.search(f);
 			dispose();
 		} else {
 			JOptionPane.showMessageDialog(chessvger, TranslationUtil.getInstance().getTranslation("label.verif"));
 		}
+	}
+
+	/**
+	 * Runs a saved filter as it is stored.
+	 */
+	public void cherche(Filter f) {
+		oneDBPanel.search(f);
+		dispose();
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import com.bramevo.chessvger.util.TranslationUtil;
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
@@ -53,35 +51,6 @@ public class SubSelectCriteriaPanel extends JPanel {
 		filter.setCasOtherCriteria(getJcbOther().isSelected());
 	}
 
-	/**
-	 * Each click writes straight into the filter panel's current filter, so it follows the boxes
-	 * without waiting for remplirLeFiltreAPartirDuChamp.
-	 */
-	public void addChangeListener() {
-		ActionListener algeneral = new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				searchDialog.getFilterPanel().getCurrentFilter().setCasGeneral(jcbGeneral.isSelected());
-			}
-		};
-
-		ActionListener alposition = new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				searchDialog.getFilterPanel().getCurrentFilter().setCasPosition(jcbPosition.isSelected());
-			}
-		};
-
-		ActionListener alOther = new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				searchDialog.getFilterPanel().getCurrentFilter().setCasOtherCriteria(jcbOtherCriteria.isSelected());
-			}
-		};
-
-		getJcbGeneral().addActionListener(algeneral);
-		getJcbPosition().addActionListener(alposition);
-		getJcbOther().addActionListener(alOther);
-
-	}
-
 	private void makeGUI() {
 		setLayout(new GridBagLayout());
 
@@ -112,11 +81,6 @@ public class SubSelectCriteriaPanel extends JPanel {
 		c.gridy = 0;
 		add(getJcbOther(), c);
 		getJcbOther().setSelected(false);
-
-		// Listeners are added after the initial selections, and setSelected fires no ActionEvent
-		// anyway. So these defaults, reset and remplirLesChampsAPartirDuFiltre never write into
-		// the current filter.
-		addChangeListener();
 
 	}
 

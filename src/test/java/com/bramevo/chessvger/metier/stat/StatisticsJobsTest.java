@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.bramevo.chessvger.common.GlobalManager;
 import com.bramevo.chessvger.metier.board.BoardManager;
 import com.bramevo.chessvger.metier.board.Position;
-import com.bramevo.chessvger.metier.database.DataBase;
 import com.bramevo.chessvger.metier.database.DatabaseManager;
 import com.bramevo.chessvger.metier.filter.Filter;
 import com.bramevo.chessvger.metier.filter.QuickFilter;
@@ -14,14 +13,13 @@ import com.bramevo.chessvger.metier.player.CommonPlayer;
 import com.bramevo.chessvger.swing.stat.StatBrowserView;
 import com.bramevo.chessvger.swing.stat.StatGame;
 import com.bramevo.chessvger.swing.stat.StatJoueurView;
+import com.bramevo.chessvger.util.CVFileUtils;
 import com.bramevo.chessvger.util.Parser;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +45,8 @@ class StatisticsJobsTest {
 
 	@BeforeAll
 	static void importGames() {
+		// a later test's GlobalManager.finish() may write this base again: start from an empty folder
+		CVFileUtils.deleteFilesForPathByPrefix("data/db/", DB);
 		db = new DatabaseManager(DB, "stats").getDatabase();
 		String pgn = game(ALPHA, BETA, 2500, 2400, "2020.01.01", "C44", "1. e4 e5 2. Nf3 Nc6", "1-0")
 				+ game(GAMMA, ALPHA, 2000, 2500, "2010.05.05", "C24", "1. e4 e5 2. Bc4 Nf6", "1/2-1/2")
@@ -55,18 +55,6 @@ class StatisticsJobsTest {
 		assertEquals(4, Parser.parseData(pgn, db, "stats.pgn"));
 		db.postUpdate();
 		GlobalManager.getInstance().get(DB).getGlobalGameManager().update();
-	}
-
-	@AfterAll
-	static void cleanUp() {
-		GlobalManager.getInstance().get(DB).finish();
-		File[] files = new File(DataBase.getFolder(DB)).listFiles();
-		if (files != null) {
-			for (File f : files) {
-				f.delete();
-			}
-		}
-		new File(DataBase.getFolder(DB)).delete();
 	}
 
 	private static GlobalBrowserStatManager gbsm() {

@@ -112,8 +112,8 @@ public class DTPictureSearch extends Picture implements MouseMotionListener {
 
       // double clic on vide la case
       if (e.getClickCount() == 2) {
-        // Only the image is cleared; the board Position is not changed here.
         this.setImage(null);
+        this.parentpanel.getPosition().setAt(colonne, ligne, '.');
       }
     }
 

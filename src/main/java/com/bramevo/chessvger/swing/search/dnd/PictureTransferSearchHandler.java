@@ -1,6 +1,5 @@
 package com.bramevo.chessvger.swing.search.dnd;
 
-import com.bramevo.chessvger.swing.common.UtilBoard;
 
 import java.awt.Image;
 import java.awt.datatransfer.DataFlavor;
@@ -20,10 +19,6 @@ import lombok.extern.log4j.Log4j2;
 @Log4j2
 class PictureTransferSearchHandler extends TransferHandler {
 
-  /**
-   * Cell side in pixels, used to turn a cell's x/y position into a column/row index.
-   */
-  private static final int COTE_PIECE = 42;
   /** La reference au plateau */
   private final BoardDndSearchPanel bdnd;
 
@@ -65,8 +60,8 @@ class PictureTransferSearchHandler extends TransferHandler {
 
         // On doit transferer les proprietes de l'image source a l'image destination
         // les coordonnees sont aussi transferees a ce moment
-        int li = UtilBoard.meta2ScreenEtVV(c.getY() / COTE_PIECE);
-        li++;
+        // The destination cell keeps its own board coordinates (set when the grid was built).
+        int li = picDestination.getLigne();
         // Nettoie la source, mais pas si c'est le PiecePanelGrid
         if (sourcePic.getParent() == bdnd.getPiecePanel()) {
           log.info("pas de nettoyage de la source");
@@ -74,20 +69,21 @@ class PictureTransferSearchHandler extends TransferHandler {
           sourcePic.setImage(null);
         }
 
-        // For example, x = 126 gives 126 / 42 - 1 = 2.
-        int cDest = c.getX() / COTE_PIECE - 1;
+        int cDest = picDestination.getColonne();
         // Pas de mise a jour de la destination si c'est le PiecePanelGrid
         if (picDestination.getParent() != bdnd.getPiecePanel()) {
           picDestination.setImage(image);
           log.info("ligne dest =" + li);
           log.info("cDest dest =" + cDest);
-          picDestination.setLigne(li);
-          picDestination.setColonne(cDest);
+          picDestination.setBpiece(sourcePic.getBpiece());
 
           // The destination is written first with the source's piece. Then the source square,
           // taken from the coordinates stored on sourcePic, is set to '.'.
           bdnd.getPosition().setAt(cDest, li, sourcePic.getBpiece());
           bdnd.getPosition().setAt(sourcePic.getColonne(), sourcePic.getLigne(), '.');
+          if (sourcePic.getParent() != bdnd.getPiecePanel()) {
+            sourcePic.setBpiece('.');
+          }
           log.info("pos=" + bdnd.getPosition());
         } else {
           // ne fais rien
