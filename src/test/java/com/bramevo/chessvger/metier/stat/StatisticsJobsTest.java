@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.bramevo.chessvger.common.GlobalManager;
 import com.bramevo.chessvger.metier.board.BoardManager;
 import com.bramevo.chessvger.metier.board.Position;
+import com.bramevo.chessvger.metier.database.DataBase;
 import com.bramevo.chessvger.metier.database.DatabaseManager;
 import com.bramevo.chessvger.metier.filter.Filter;
 import com.bramevo.chessvger.metier.filter.QuickFilter;
