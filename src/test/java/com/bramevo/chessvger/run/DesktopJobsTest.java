@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.bramevo.chessvger.metier.game.CommonGame;
 import com.bramevo.chessvger.swing.panel.GamePanel;
 import com.bramevo.chessvger.swing.panel.OneDBPanel;
+import com.bramevo.chessvger.swing.stat.StatBrowserView;
 import com.bramevo.chessvger.util.CVFileUtils;
 import com.bramevo.chessvger.util.Global;
 import com.bramevo.chessvger.util.StringUtility;
@@ -15,6 +16,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JDialog;
@@ -103,6 +105,8 @@ class DesktopJobsTest {
 			assertTrue(saved.getMoves().split(" ").length > nb, saved.getMoves());
 			assertTrue(saved.getMoves().contains(game.getFirstMove().equals("e4") ? "4. O-O" : "3. Nc3"), saved.getMoves());
 			assertEquals(game.getId(), saved.getId());
+			// the opening statistics still count each game once
+			assertEquals(2, odp.getDatabase().getBrowseData(new ArrayList<>()).stream().mapToInt(StatBrowserView::getTotal).sum());
 		} finally {
 			closer.interrupt();
 			SwingUtilities.invokeAndWait(cv::dispose);

@@ -324,18 +324,22 @@ public class DataBase {
 	}
 
 	/**
-	 * Incremental path: only this one game is fed to the browser stats of its first move, without
-	 * clearing them.
+	 * The browser stats of this game's first move are rebuilt from its games, so a stored game that
+	 * is saved again is not counted twice.
 	 */
 	public void postUpdate(CommonGame game) {
 		log.info(">>>postUpdate");
 		String s = game.getFirstMove();
 		CommonGameManager g = GlobalManager.getInstance().get(getDbName()).getGlobalGameManager().get(s);
 		BrowserStatManager bs = GlobalManager.getInstance().get(getDbName()).getGlobalBrowserStatManager().get(s);
-		List<CommonGame> li = new ArrayList<>();
-		li.add(game);
-		bs.browseFirstMove(li);
-		updateConfig(g.nbgames());
+		bs.clear();
+		bs.browseFirstMove(g.search(new Filter()));
+		// The count of the whole base, not only of this game's first-move bucket.
+		long total = 0;
+		for (String fm : Constants.ALL_FIRST_MOVE) {
+			total += GlobalManager.getInstance().get(getDbName()).getGlobalGameManager().get(fm).nbgames();
+		}
+		updateConfig(total);
 	}
 
 	/**
