@@ -97,7 +97,8 @@ class PgnJobsTest {
 			z.write((game("G, G", "H, H", QGD, "1-0") + game("I, I", "J, J", NAJDORF, "0-1")).getBytes(StandardCharsets.UTF_8));
 			z.closeEntry();
 		}
-		String work = tmp.resolve("work").toString();
+		// the folder the import dialog passes
+		String work = "./work";
 		assertEquals(2, ZipUtil.traiteZipFile(zip.toString(), work, db));
 		assertEquals(0, new File(work).list().length, "extracted files are removed");
 		assertEquals(6, games(db).size());
