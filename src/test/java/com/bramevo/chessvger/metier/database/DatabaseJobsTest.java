@@ -1,5 +1,6 @@
 package com.bramevo.chessvger.metier.database;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -13,6 +14,7 @@ import com.bramevo.chessvger.metier.board.Position;
 import com.bramevo.chessvger.metier.filter.Filter;
 import com.bramevo.chessvger.metier.game.CommonGame;
 import com.bramevo.chessvger.metier.history.History;
+import com.bramevo.chessvger.metier.perso.PersoModel;
 import com.bramevo.chessvger.metier.position.PositionMap;
 import com.bramevo.chessvger.util.CVFileUtils;
 import com.bramevo.chessvger.util.Global;
@@ -36,7 +38,7 @@ import org.junit.jupiter.api.Test;
  */
 class DatabaseJobsTest {
 
-	private static final String[] NAMES = { "tstDbJob1", "tstDbJob2", "tstDbJob3", "tstDbJob4", "tstDbJob5", "tstDbJob6" };
+	private static final String[] NAMES = { "tstDbJob1", "tstDbJob2", "tstDbJob3", "tstDbJob4", "tstDbJob5", "tstDbJob6", "tstDbJob7" };
 
 	private static final String GAMES = pgn("Dbalpha, Ann", "Dbbeta, Bob", "Open A", "2019.03.01", "1. e4 e5 2. Nf3 Nc6", "1-0")
 			+ pgn("Dbbeta, Bob", "Dbalpha, Ann", "Club B", "2021.05.05", "1. e4 d5 2. exd5 Qxd5", "0-1")
@@ -84,6 +86,22 @@ class DatabaseJobsTest {
 		assertEquals(List.of("Club B", "Open A", "Open C"), events(all));
 		assertEquals(all.get(0).getEvent(), again.getGameByID(all.get(0).getId()).getEvent());
 		assertEquals(2, again.getJoueurs("Dbalpha").get(0).getNbgames());
+	}
+
+	@Test
+	void personalisedColumnsAreKeptWhenTheDatabaseIsReopened() {
+		DataBase db = GlobalManager.getInstance().get(NAMES[6], "columns").getDatabase();
+		// PersoListeColonneDialog: untick "site", move "blanc" above "round", then validate.
+		PersoModel model = new PersoModel(db);
+		model.updateVisible(1);
+		model.move(4, true);
+		db.getPersoColonneBuilder().updateCurrentList(model.getListe());
+		String[] shown = { "label.event", "label.date", "label.blanc", "label.round", "label.noir", "label.whiteElo",
+				"label.blackElo", "label.eco", "label.result", "label.nbcoups", "label.lastUpdate", "label.partieanalysee" };
+		assertArrayEquals(shown, db.getPersoColonneBuilder().getColumnNames());
+		// Closing the tab (MainOngletPanel) finishes the database; the next opening reads the columns back.
+		GlobalManager.getInstance().get(NAMES[6]).finish();
+		assertArrayEquals(shown, new DatabaseManager(NAMES[6]).getDatabase().getPersoColonneBuilder().getColumnNames());
 	}
 
 	@Test

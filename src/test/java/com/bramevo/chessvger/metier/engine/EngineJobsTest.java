@@ -2,6 +2,7 @@ package com.bramevo.chessvger.metier.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,6 +35,23 @@ class EngineJobsTest {
 		e.setPv(pv);
 		e.setProf(prof);
 		return e;
+	}
+
+	/**
+	 * Options > Engines: an engine that passed its test is still configured at the next start; del removes it.
+	 */
+	@Test
+	void addedEngineIsKeptAcrossSessionsUntilDeleted() {
+		Engine e = engine(STOCKFISH, 2, 12);
+		EngineManager em = GlobalManager.getInstance().getEngineManager();
+		em.add(e);
+		em.finish();
+		Engine again = new EngineManager().get(e.getId());
+		assertEquals(STOCKFISH, again.getPath());
+		assertEquals(12, again.getProf());
+		em.del(e);
+		em.finish();
+		assertNull(new EngineManager().get(e.getId()));
 	}
 
 	@Test
