@@ -32,6 +32,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -125,7 +126,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
      * listener does not finish it.
      */
     private void fermeOnglet(final DBInfo old) {
-        var tp = chessvger.getMainOngletPanel().getjTabbedPane();
+        JTabbedPane tp = chessvger.getMainOngletPanel().getjTabbedPane();
         for (int i = tp.getTabCount() - 1; i > 0; i--) {
             if (tp.getComponentAt(i) instanceof OneDBPanel
                     && ((OneDBPanel) tp.getComponentAt(i)).getDatabase().getDbName().equals(old.getName())) {
