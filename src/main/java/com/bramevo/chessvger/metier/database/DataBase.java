@@ -105,7 +105,7 @@ public class DataBase {
 	}
 
 	public static boolean exists(final String name, final String folder) {
-		return CVFileUtils.exists(name + "_.cvdb", folder);
+		return CVFileUtils.exists(name + ".cvdbconfigBD", folder);
 	}
 
 	/**

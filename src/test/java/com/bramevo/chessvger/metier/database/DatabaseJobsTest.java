@@ -71,6 +71,7 @@ class DatabaseJobsTest {
 
 	@Test
 	void createFinishAndReopen() {
+		assertFalse(DataBase.exists(NAMES[0], DataBase.getFolder(NAMES[0])));
 		DataBase db = GlobalManager.getInstance().get(NAMES[0], "first base").getDatabase();
 		assertEquals(3, Parser.parseData(GAMES, db, "a.pgn"));
 		db.postUpdate();
@@ -80,6 +81,8 @@ class DatabaseJobsTest {
 		DBInfo info = DataBase.getDatabaseInfo(NAMES[0], DataBase.getFolder(NAMES[0]));
 		assertEquals("first base", info.getDescription());
 		assertEquals(3, info.getNbgames());
+		// the new-base dialog does not create it again over its config
+		assertTrue(DataBase.exists(NAMES[0], DataBase.getFolder(NAMES[0])));
 		// Next session: the games, the where-map and the indexes are read back.
 		DataBase again = new DatabaseManager(NAMES[0]).getDatabase();
 		List<CommonGame> all = again.search(new Filter());
