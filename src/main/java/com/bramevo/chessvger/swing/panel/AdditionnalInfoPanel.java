@@ -171,7 +171,7 @@ public class AdditionnalInfoPanel extends JPanel implements ItemListener {
 		jpData.add(jl, c);
 
 		listeInteret = new JComboBox<>(Constants.INTERET);
-		listeInteret.setSelectedItem(game.getInteret());
+		listeInteret.setSelectedItem(String.valueOf(game.getInteret()));
 		if (game.getInteret() == -1)
 			listeInteret.setSelectedItem(0);
 
