@@ -9,7 +9,9 @@ import com.bramevo.chessvger.swing.panel.OneDBPanel;
 import com.bramevo.chessvger.swing.stat.StatBrowserView;
 import com.bramevo.chessvger.util.CVFileUtils;
 import com.bramevo.chessvger.util.Global;
+import com.bramevo.chessvger.util.PgnUtil;
 import com.bramevo.chessvger.util.StringUtility;
+import com.bramevo.chessvger.util.TranslationUtil;
 
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -18,7 +20,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -37,7 +41,7 @@ class DesktopJobsTest {
 
 	private static final String PGN = "[Event \"Desk\"]\n[White \"Alpha, A\"]\n[Black \"Beta, B\"]\n[Result \"1-0\"]\n\n"
 			+ "1. e4 e5 2. Nf3 Nc6 3. Bb5 a6 1-0\n\n"
-			+ "[Event \"Desk\"]\n[White \"Beta, B\"]\n[Black \"Alpha, A\"]\n[Result \"0-1\"]\n\n1. d4 d5 2. c4 e6 0-1\n";
+			+ "[Event \"Desk\"]\n[White \"Beta, B\"]\n[Black \"Alpha, A\"]\n[Result \"0-1\"]\n\n1. d4 d5 2. c4 e6 3. Nc3 0-1\n";
 
 	@Test
 	void bulkImportThenOpenPlayAMoveAndSaveInTheWindow() throws Exception {
@@ -66,12 +70,15 @@ class DesktopJobsTest {
 		closer.setDaemon(true);
 		closer.start();
 
+		// MouseEvent is loaded before a window shows: its class initialisation takes the AWT lock, which the X
+		// event thread may hold while it waits for that same class (a JDK deadlock)
+		MouseEvent.getMouseModifiersText(0);
 		Global.getInstance().setProperty("language.current", "fr");
 		Chessvger cv = new Chessvger();
 		SwingUtilities.invokeAndWait(() -> cv.setVisible(true));
 		try {
 			// the databases tab lists the base with its count; a double click opens it in a tab
-			JList<?> list = find(cv.getMainOngletPanel().getAllDbPanel(), JList.class);
+			JList<?> list = find(cv.getMainOngletPanel().getAllDbPanel(), JList.class, l -> true);
 			int index = -1;
 			for (int i = 0; i < list.getModel().getSize(); i++) {
 				if (list.getModel().getElementAt(i).toString().contains(DB + " (2 ")) {
@@ -95,15 +102,28 @@ class DesktopJobsTest {
 
 			// to the end of the game, play a move, save
 			int nb = game.getMoves().split(" ").length;
+			boolean e4 = game.getFirstMove().equals("e4");
+			String coup = e4 ? "Bxc6" : "Nf6";
 			SwingUtilities.invokeAndWait(() -> {
 				gp.getIp().getBdp().goall();
-				gp.recoitCoup(game.getFirstMove().equals("e4") ? "O-O" : "Nc3");
+				gp.recoitCoup(coup);
 			});
 			assertTrue(gp.hasChange());
+			// before the save, a click on the new move in the move table shows it on the board, and the
+			// opening is detected from the moves being edited
+			JTable coups = gp.getAnalysePanel().getTableCoups();
+			int demiCoup = PgnUtil.extraitListeMove(game.getMoves()).length;
+			doubleClick(coups, coups.getCellRect(demiCoup / 2, demiCoup % 2 + 1, true));
+			assertEquals(coup, gp.getPosition().getListeMoves().get(gp.getPosition().getListeMoves().size() - 1));
+			JButton detecte = find(gp.getInfoGamePanel(), JButton.class, b -> b.getText().equals(TranslationUtil.getInstance().getTranslation("label.detectop")));
+			SwingUtilities.invokeAndWait(detecte::doClick);
+			CommonGame infos = new CommonGame();
+			gp.getInfoGamePanel().populateGame(infos);
+			assertEquals(e4 ? "C68" : "D35", infos.getEco());
 			SwingUtilities.invokeAndWait(gp::save);
 			CommonGame saved = odp.getDatabase().getGameByID(game.getId());
 			assertTrue(saved.getMoves().split(" ").length > nb, saved.getMoves());
-			assertTrue(saved.getMoves().contains(game.getFirstMove().equals("e4") ? "4. O-O" : "3. Nc3"), saved.getMoves());
+			assertTrue(saved.getMoves().contains(e4 ? "4. Bxc6" : "3. Nc3 Nf6"), saved.getMoves());
 			assertEquals(game.getId(), saved.getId());
 			// the opening statistics still count each game once
 			assertEquals(2, odp.getDatabase().getBrowseData(new ArrayList<>()).stream().mapToInt(StatBrowserView::getTotal).sum());
@@ -128,13 +148,13 @@ class DesktopJobsTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private static <T> T find(java.awt.Container c, Class<T> type) {
+	private static <T> T find(java.awt.Container c, Class<T> type, Predicate<T> ok) {
 		for (java.awt.Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
+			if (type.isInstance(child) && ok.test(type.cast(child))) {
 				return type.cast(child);
 			}
 			if (child instanceof java.awt.Container) {
-				T t = find((java.awt.Container) child, type);
+				T t = find((java.awt.Container) child, type, ok);
 				if (t != null) {
 					return t;
 				}

@@ -394,7 +394,10 @@ public class InfoGamePanel extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 // When no opening is found, both fields are left untouched. When one is found, the
                 // setText calls mark the game as modified.
-                Opening op = OpeningHelper.getInfoOpening(InfoGamePanel.this.game);
+                // The moves being edited are read from the move tree; they reach the game only on save.
+                CommonGame enCours = new CommonGame();
+                enCours.setMoves(InfoGamePanel.this.gamePanel.getOneGameTree().toString());
+                Opening op = OpeningHelper.getInfoOpening(enCours);
                 if (op != null) {
                     InfoGamePanel.this.jtfOp.setText(op.getName());
                     InfoGamePanel.this.jtfEco.setText(op.getEco());

@@ -7,6 +7,7 @@ import com.bramevo.chessvger.metier.game.OneGameTree;
 import com.bramevo.chessvger.swing.common.CVGraphicsUtil;
 import com.bramevo.chessvger.swing.common.CVSwingUtil;
 import com.bramevo.chessvger.swing.dialog.PromotionDialog;
+import com.bramevo.chessvger.swing.panel.GamePanel;
 import com.bramevo.chessvger.swing.panel.WithGamePanel;
 import com.bramevo.chessvger.util.PgnUtil;
 import com.bramevo.chessvger.util.TranslationUtil;
@@ -111,14 +112,13 @@ public class BoardDndPanelCommon extends JPanel {
 	}
 	
 	/**
-	 * Replays game moves 0..numeroCoup inclusive and marks the last one's squares for the arrow.
-	 * It does nothing when numeroCoup is not below the move count. It does not rebuild the
-	 * pictures.
+	 * Replays moves 0..numeroCoup inclusive of the game tab's move tree, saved or not, and marks
+	 * the last one's squares for the arrow. It does nothing when numeroCoup is not below the move
+	 * count. It does not rebuild the pictures.
 	 */
 	public void gountil(int numeroCoup)
 	{
-			// The result is appended to the move text before parsing, as OneGameTree receives it.
-			OneGameTree loneGameTree=new OneGameTree(getAmi().getGame().getMoves()+" "+getAmi().getGame().getResultat());
+			OneGameTree loneGameTree=((GamePanel) getAmi()).getOneGameTree();
 			List<String> completeList=loneGameTree.extractListMove();
 			int leng=completeList.size();
 			if (numeroCoup<leng)
