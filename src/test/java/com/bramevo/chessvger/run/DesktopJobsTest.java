@@ -10,6 +10,7 @@ import com.bramevo.chessvger.swing.stat.StatBrowserView;
 import com.bramevo.chessvger.util.CVFileUtils;
 import com.bramevo.chessvger.util.Global;
 import com.bramevo.chessvger.util.StringUtility;
+import com.bramevo.chessvger.util.TranslationUtil;
 
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -18,7 +19,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -29,7 +32,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The desktop jobs from their start, in a real window (needs a display: .ci/run runs the tests under Xvfb):
- * the command-line import, the databases tab, opening a game, playing a move on it and saving it.
+ * the command-line import, the databases tab, opening a game, playing a move on it and saving it,
+ * the tree of a selection of games.
  */
 class DesktopJobsTest {
 
@@ -107,6 +111,23 @@ class DesktopJobsTest {
 			assertEquals(game.getId(), saved.getId());
 			// the opening statistics still count each game once
 			assertEquals(2, odp.getDatabase().getBrowseData(new ArrayList<>()).stream().mapToInt(StatBrowserView::getTotal).sum());
+
+			// a move played in the openings tab, then the tree of the 1.d4 game alone starts from the
+			// start position: d4 played there shows the next move
+			JTable tree = find(odp.getBrowserPanel(), JTable.class);
+			click(tree, "e4");
+			waitFor(() -> odp.getBrowserPanel().getPosition().getListeMoves().size() == 1);
+			for (int i = 0; i < games.getRowCount(); i++) {
+				if (odp.getListGamePanel().getModel().getGameAt(games.convertRowIndexToModel(i)).getFirstMove().equals("d4")) {
+					int row = i;
+					SwingUtilities.invokeAndWait(() -> games.setRowSelectionInterval(row, row));
+				}
+			}
+			JButton jbtree = find(odp.getListGamePanel(), JButton.class, b -> TranslationUtil.getInstance().getTranslation("tip.tree").equals(b.getToolTipText()));
+			SwingUtilities.invokeLater(jbtree::doClick);
+			waitFor(() -> tree.getRowCount() == 1 && "d4".equals(tree.getValueAt(0, 0)));
+			click(tree, "d4");
+			waitFor(() -> tree.getRowCount() == 1 && "d5".equals(tree.getValueAt(0, 0)));
 		} finally {
 			closer.interrupt();
 			SwingUtilities.invokeAndWait(cv::dispose);
@@ -121,6 +142,18 @@ class DesktopJobsTest {
 		});
 	}
 
+	private static void click(JTable t, String move) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < t.getRowCount(); i++) {
+				if (move.equals(t.getValueAt(i, 0))) {
+					t.setRowSelectionInterval(i, i);
+					Rectangle r = t.getCellRect(i, 0, true);
+					t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+				}
+			}
+		});
+	}
+
 	private static void waitFor(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
@@ -129,12 +162,16 @@ class DesktopJobsTest {
 	}
 
 	private static <T> T find(java.awt.Container c, Class<T> type) {
+		return find(c, type, t -> true);
+	}
+
+	private static <T> T find(java.awt.Container c, Class<T> type, Predicate<T> p) {
 		for (java.awt.Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
+			if (type.isInstance(child) && p.test(type.cast(child))) {
 				return type.cast(child);
 			}
 			if (child instanceof java.awt.Container) {
-				T t = find((java.awt.Container) child, type);
+				T t = find((java.awt.Container) child, type, p);
 				if (t != null) {
 					return t;
 				}

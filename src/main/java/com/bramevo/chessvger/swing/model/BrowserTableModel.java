@@ -6,6 +6,7 @@ import com.bramevo.chessvger.util.TranslationUtil;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import lombok.extern.log4j.Log4j2;
@@ -88,19 +89,27 @@ public class BrowserTableModel extends AbstractTableModel {
      */
     public void update(List<StatBrowserView> l) {
 
-        try {
-            // The size is read before clear so the delete event covers the old last index.
-            int taille = getDatas().size();
-            getDatas().clear();
-            // Events are skipped for empty lists because a range of 0 to -1 would be invalid.
-            if (taille > 0)
-                fireTableRowsDeleted(0, taille - 1);
-            l.forEach(c -> getDatas().add(c));
-            if (l.size() > 0)
-                fireTableRowsInserted(0, l.size() - 1);
-        } catch (Exception e) {
-            log.error(e, e);
-        }
+        // The list is replaced on the event thread, in the order of the calls, so that it never
+        // changes under a paint of the sorted table.
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    // The size is read before clear so the delete event covers the old last index.
+                    int taille = getDatas().size();
+                    getDatas().clear();
+                    // Events are skipped for empty lists because a range of 0 to -1 would be invalid.
+                    if (taille > 0)
+                        fireTableRowsDeleted(0, taille - 1);
+                    l.forEach(c -> getDatas().add(c));
+                    if (l.size() > 0)
+                        fireTableRowsInserted(0, l.size() - 1);
+                } catch (Exception e) {
+                    log.error(e, e);
+                }
+            }
+        });
 
     }
 

@@ -705,8 +705,10 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                     List<StatBrowserView> ls = GlobalManager.getInstance().get(database.getDbName())
                             .getGlobalBrowserStatManager().buildTreeFromGame(l);
 
-                    // The flag is set on the browser panel before its model is filled from the
-                    // tree built from the selection. Tab 1 is then shown.
+                    // The browser panel is put back to the start position as by its reset button,
+                    // then the flag is set before its model is filled from the tree built from the
+                    // selection. Tab 1 is then shown.
+                    oneDBPanel.getBrowserPanel().reinit();
                     oneDBPanel.getBrowserPanel().setIsInMemoryForFilter(true);
                     oneDBPanel.getBrowserPanel().getModel().update(ls);
                     // Tab index 1 is fixed here. It matches the assumption in openGame that game
