@@ -70,6 +70,9 @@ class DesktopJobsTest {
 		closer.setDaemon(true);
 		closer.start();
 
+		// MouseEvent is loaded before a window shows: its class initialisation takes the AWT lock, which the X
+		// event thread may hold while it waits for that same class (a JDK deadlock)
+		MouseEvent.getMouseModifiersText(0);
 		Global.getInstance().setProperty("language.current", "fr");
 		Chessvger cv = new Chessvger();
 		SwingUtilities.invokeAndWait(() -> cv.setVisible(true));
