@@ -33,7 +33,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The desktop jobs from their start, in a real window (needs a display: .ci/run runs the tests under Xvfb):
- * the command-line import, the databases tab, opening a game, playing a move on it and saving it.
+ * the command-line import, the databases tab, opening a game, playing a move on it and saving it,
+ * the tree of a selection of games.
  */
 class DesktopJobsTest {
 
@@ -127,6 +128,23 @@ class DesktopJobsTest {
 			assertEquals(game.getId(), saved.getId());
 			// the opening statistics still count each game once
 			assertEquals(2, odp.getDatabase().getBrowseData(new ArrayList<>()).stream().mapToInt(StatBrowserView::getTotal).sum());
+
+			// a move played in the openings tab, then the tree of the 1.d4 game alone starts from the
+			// start position: d4 played there shows the next move
+			JTable tree = find(odp.getBrowserPanel(), JTable.class, t -> true);
+			click(tree, "e4");
+			waitFor(() -> odp.getBrowserPanel().getPosition().getListeMoves().size() == 1);
+			for (int i = 0; i < games.getRowCount(); i++) {
+				if (odp.getListGamePanel().getModel().getGameAt(games.convertRowIndexToModel(i)).getFirstMove().equals("d4")) {
+					int row = i;
+					SwingUtilities.invokeAndWait(() -> games.setRowSelectionInterval(row, row));
+				}
+			}
+			JButton jbtree = find(odp.getListGamePanel(), JButton.class, b -> TranslationUtil.getInstance().getTranslation("tip.tree").equals(b.getToolTipText()));
+			SwingUtilities.invokeLater(jbtree::doClick);
+			waitFor(() -> tree.getRowCount() == 1 && "d4".equals(tree.getValueAt(0, 0)));
+			click(tree, "d4");
+			waitFor(() -> tree.getRowCount() == 1 && "d5".equals(tree.getValueAt(0, 0)));
 		} finally {
 			closer.interrupt();
 			SwingUtilities.invokeAndWait(cv::dispose);
@@ -137,6 +155,18 @@ class DesktopJobsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
 				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+			}
+		});
+	}
+
+	private static void click(JTable t, String move) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < t.getRowCount(); i++) {
+				if (move.equals(t.getValueAt(i, 0))) {
+					t.setRowSelectionInterval(i, i);
+					Rectangle r = t.getCellRect(i, 0, true);
+					t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+				}
 			}
 		});
 	}
