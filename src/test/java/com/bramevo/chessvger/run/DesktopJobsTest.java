@@ -133,7 +133,7 @@ class DesktopJobsTest {
 			// start position: d4 played there shows the next move
 			JTable tree = find(odp.getBrowserPanel(), JTable.class, t -> true);
 			click(tree, "e4");
-			waitFor(() -> odp.getBrowserPanel().getPosition().getListeMoves().size() == 1);
+			waitFor(() -> tree.getRowCount() == 1 && "e5".equals(tree.getValueAt(0, 0)));
 			for (int i = 0; i < games.getRowCount(); i++) {
 				if (odp.getListGamePanel().getModel().getGameAt(games.convertRowIndexToModel(i)).getFirstMove().equals("d4")) {
 					int row = i;
