@@ -477,17 +477,17 @@ public class DataBase {
 		for (String s : Constants.ALL_FIRST_MOVE) {
 			CommonGameManager gameManager = dm.getGlobalGameManager().get(s);
 			List<CommonGame> lAll = gameManager.getGames();
-			int compteur = 0;
+			int debut = listAGarder.size();
 			for (CommonGame game : lAll) {
 				boolean toRemove = false;
 				if (withDeleted && game.isIsDeleted()) {
 					toRemove = true;
 				}
-				// Each game is compared with every earlier game of the same first-move bucket,
-				// including ones already dropped, so the cost grows quadratically per bucket.
+				// Each game is compared with the games of the same first-move bucket already kept,
+				// so the cost grows quadratically per bucket.
 				// Games with different first moves are never compared.
-				if (deleteDoublon && compteur > 0) {
-					List<CommonGame> sousList = lAll.subList(0, compteur);
+				if (deleteDoublon) {
+					List<CommonGame> sousList = listAGarder.subList(debut, listAGarder.size());
 					for (CommonGame gameBefore : sousList) {
 						if (game.isDoublon(gameBefore)) {
 							toRemove = true;
@@ -498,7 +498,6 @@ public class DataBase {
 				if (!toRemove) {
 					listAGarder.add(game);
 				}
-				compteur++;
 			}
 		}
 

@@ -207,6 +207,11 @@ class DatabaseJobsTest {
 		pos.setZobrist(p.evaluateZobristAndMaterial().getZobrist());
 		assertEquals(List.of("Open C"), events(db.search(pos)));
 		assertEquals("3", db.getMapConfig().get("nbgames"));
+		// Both boxes: the live copy is not dropped as a duplicate of the deleted earlier one.
+		assertEquals(3, Parser.parseData(GAMES, db, "third.pgn"));
+		db.ajouteOuMetAJour(after.stream().filter(c -> c.getEvent().equals("Open C")).findFirst().get(), DBOperation.DELETE);
+		db.optimiser(true, true);
+		assertEquals(List.of("Club B", "Open A", "Open C"), events(db.search(new Filter())));
 	}
 
 	@Test
