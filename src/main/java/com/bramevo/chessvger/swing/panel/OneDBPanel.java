@@ -149,7 +149,7 @@ public class OneDBPanel extends JPanel {
                     ListGamesPanel lgp = (ListGamesPanel) jp;
                     if (lgp.getTable().getRowCount() > 0) {
                         lgp.getTable().setRowSelectionInterval(0, 0);
-                        lgp.selectRow(0);
+                        lgp.selectRow(lgp.getTable().convertRowIndexToModel(0));
                     }
                 } else if (jp instanceof JoueursPanel) {
                     JoueursPanel lgp = (JoueursPanel) jp;
@@ -158,7 +158,7 @@ public class OneDBPanel extends JPanel {
                     lgp.getTable().requestFocus();
                     if (lgp.getTable().getRowCount() > 0) {
                         lgp.getTable().setRowSelectionInterval(0, 0);
-                        lgp.selectRow(0);
+                        lgp.selectRow(lgp.getTable().convertRowIndexToModel(0));
                     }
                 }
 
@@ -177,7 +177,7 @@ public class OneDBPanel extends JPanel {
                     lgp.getTable().requestFocus();
                     if (lgp.getTable().getRowCount() > 0) {
                         lgp.getTable().setRowSelectionInterval(0, 0);
-                        lgp.selectRow(0);
+                        lgp.selectRow(lgp.getTable().convertRowIndexToModel(0));
                     }
                 }
             }
