@@ -107,8 +107,7 @@ public class PersonnalisationListeColonneBuilder {
             case "label.result":
                 return g.getResultat();
             case "label.nbcoups":
-                // The move count is returned as text.
-                return String.valueOf(g.getNbcoups());
+                return g.getNbcoups();
 
             case "label.lastUpdate":
                 return DateUtils.toDate(g.getLastUpdate());
