@@ -94,7 +94,8 @@ public class Global {
 	 * @param bd the name of the bd
 	 */
 	public void addToDelete(String bd) {
-		// Only the in-memory property changes; the file is rewritten when finish runs. A name not
+		// The in-memory property changes (the file is rewritten when finish runs) and the name is
+		// queued in laeffacer: manageDelete writes it at exit, its files go at the next start. A name not
 		// in the list leaves it unchanged, and only its first occurrence is removed.
 		List<String> l = StringUtility.stringToList(Global.getInstance().getProperty("databases.known"));
 		l.remove(bd);

@@ -471,15 +471,15 @@ public class OneGameTree
 	}
 
 	/**
-	 * Un element par demi-coup de la ligne principale. L'evaluation et le meilleur coup restent vides :
-	 * aucun appelant ne fournit les positions analysees.
+	 * Un element par demi-coup de la ligne principale, avec l'evaluation et le meilleur coup de la position
+	 * apres le demi-coup quand le gestionnaire des positions analysees la connait.
 	 */
 	public List<TableCoupModelElement> toTableCoupModelElement()
 	{
 		numerote(parent);
 		List<TableCoupModelElement> l = new ArrayList<>();
-		// The analysed positions are stored by GamePanel.analyse under the int form of the Zobrist key
-		// of the position after each half-move.
+		// GamePanel.analyse range les positions analysees sous la forme int de la cle Zobrist
+		// de la position apres chaque demi-coup
 		Position po = new Position();
 		boolean rejoue = true;
 		for (ItemGameTree it = parent; it != null; it = it.getSuivant())
@@ -490,10 +490,12 @@ public class OneGameTree
 			e.setMarkAppreciation(it.getMarkAppreciation());
 			e.setMarkEvaluation(it.getMarkEvaluation());
 			rejoue = rejoue && !BoardManager.play(po, it.getCurrentMove()).isInvalide();
-			if (rejoue) {
+			if (rejoue)
+			{
 				po.evaluateZobristAndMaterial();
 				AnalyzedPosition ap = GlobalManager.getInstance().getApPositionManager().get(po.getZobristValue().intValue());
-				if (ap != null) {
+				if (ap != null)
+				{
 					e.setHasEvaluation(true);
 					e.setEvaluation(ap.getEval());
 					e.setBestmove(ap.getMeilleurCoup());

@@ -134,7 +134,12 @@ public class AllDBPanel extends JPanel implements ActionListener {
                 GlobalManager.getInstance().get(old.getName()).finish();
             }
         }
-        Global.getInstance().getOpenedDatabase().removeIf(d -> d.getDbName().equals(old.getName()));
+        List<DataBase> ouvertes = Global.getInstance().getOpenedDatabase();
+        for (int i = ouvertes.size() - 1; i >= 0; i--) {
+            if (ouvertes.get(i).getDbName().equals(old.getName())) {
+                ouvertes.remove(i);
+            }
+        }
     }
 
     /** effacement de la base. */
@@ -472,8 +477,9 @@ public class AllDBPanel extends JPanel implements ActionListener {
                             .addTab(info.getDescription(), panel, idx);
                     chessvger.getMainOngletPanel().getjTabbedPane().setSelectedIndex(idx);
                     Global.getInstance().getOpenedDatabase().add(dm.getDatabase());
-                    // The stored tab index is the new tab's position: with 2 tabs, 2 is stored.
-                    info.setTabIndex(idx);
+                    // The stored tab index is the tab count before adding, minus one. With 2 tabs,
+                    // the new tab goes to position 2 and 1 is stored.
+                    info.setTabIndex(idx - 1);
                 }
             }
         };

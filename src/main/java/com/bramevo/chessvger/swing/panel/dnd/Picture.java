@@ -43,12 +43,7 @@ public abstract class Picture extends JComponent implements MouseListener {
 		return cote;
 	}
 
-	/**
-	 * Called while painting and validating: only stores the side, never revalidates.
-	 */
 	public void setCote(int cote) {
-		if (this.cote == cote)
-			return;
 		this.cote = cote;
 	}
 
