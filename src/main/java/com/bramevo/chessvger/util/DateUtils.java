@@ -19,10 +19,6 @@ public final class DateUtils {
 	/** year first: 2019.03.01, 2019-3-1, 2019/03/01, 2019.??.?? */
 	private static final Pattern YEAR_FIRST = Pattern
 			.compile("(\\d{4}|\\?{4})[./-](\\d{1,2}|\\?{1,2})[./-](\\d{1,2}|\\?{1,2})");
-	/** day first: 01/03/2019, 1.3.2019, 01-03-2019 */
-	private static final Pattern DAY_FIRST = Pattern.compile("(\\d{1,2})[./-](\\d{1,2})[./-](\\d{4})");
-	/** year and month: 2019.03 */
-	private static final Pattern YEAR_MONTH = Pattern.compile("(\\d{4})[./-](\\d{1,2}|\\?{1,2})");
 	private static final Pattern YEAR = Pattern.compile("\\d{4}");
 
 	private DateUtils() {
@@ -45,8 +41,8 @@ public final class DateUtils {
 	}
 
 	/**
-	 * Normalises a stored or imported date to yyyy.MM.dd: 2019-03-01, 2019/3/1, 01/03/2019,
-	 * 2019.03 and 2019 are accepted, unknown parts become "??". Any other text is returned
+	 * Normalises a stored or imported date to yyyy.MM.dd: 2019-03-01, 2019/3/1 and 2019 are
+	 * accepted, unknown parts become "??". Any other text is returned
 	 * trimmed, so the check of the field shows it as wrong.
 	 *
 	 * @param date a date text, may be null
@@ -60,14 +56,6 @@ public final class DateUtils {
 		Matcher m = YEAR_FIRST.matcher(d);
 		if (m.matches()) {
 			return m.group(1) + "." + part(m.group(2)) + "." + part(m.group(3));
-		}
-		m = DAY_FIRST.matcher(d);
-		if (m.matches()) {
-			return m.group(3) + "." + part(m.group(2)) + "." + part(m.group(1));
-		}
-		m = YEAR_MONTH.matcher(d);
-		if (m.matches()) {
-			return m.group(1) + "." + part(m.group(2)) + ".??";
 		}
 		if (YEAR.matcher(d).matches()) {
 			return d + ".??.??";

@@ -17,7 +17,6 @@ public class QuickFilter {
 	private boolean memory;
 	private int eloMin;
 	private int yearMin;
-	private int yearMax;
 
 	public QuickFilter(Position position) {
 		this.position = position;

@@ -272,19 +272,6 @@ public class CommonGame implements Serializable {
 	}
 
 	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		return o instanceof CommonGame && ((CommonGame) o).id == id;
-	}
-
-	@Override
-	public int hashCode() {
-		return Integer.hashCode(id);
-	}
-
-	@Override
 	public String toString() {
 		return "CommonGame[" + id + " " + whiteFideID + "-" + blackFideID + " " + date + " " + getResultat() + " " + firstMove
 				+ " " + moves + "]";

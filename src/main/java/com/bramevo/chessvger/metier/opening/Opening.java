@@ -25,17 +25,6 @@ public class Opening implements Serializable {
 		this.moves = moves;
 	}
 
-	/** Same ECO code. */
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof Opening && ((Opening) o).eco.equals(eco);
-	}
-
-	@Override
-	public int hashCode() {
-		return eco.hashCode();
-	}
-
 	@Override
 	public String toString() {
 		return eco + " " + name;

@@ -40,9 +40,6 @@ public class CommonPlayer implements Serializable {
 	private String bday = "";
 	private String flag = "";
 
-	public CommonPlayer() {
-	}
-
 	public CommonPlayer(long idnumber, String name) {
 		this.idnumber = idnumber;
 		this.name = name;

@@ -256,9 +256,7 @@ public class CommonPlayerManager {
 					fin = d;
 				}
 			}
-			String s = ligne.substring(debut, fin).trim();
-			// The name is unique; the other values repeat a lot and are shared.
-			v[c] = c == 1 ? s : s.intern();
+			v[c] = ligne.substring(debut, fin).trim();
 		}
 		return v;
 	}

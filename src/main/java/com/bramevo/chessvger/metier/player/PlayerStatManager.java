@@ -28,11 +28,8 @@ public class PlayerStatManager {
 	/** Number of most recent games of the trend. */
 	private static final int NB_TENDANCE = 5;
 
-	/** data/db/X/X_pstat_: nothing is stored, the statistics are computed on each request */
-	private final String filePrefix;
-
+	/** @param filePrefix data/db/X/X_pstat_ : rien n'est stocke, les statistiques sont calculees a chaque demande */
 	public PlayerStatManager(String filePrefix) {
-		this.filePrefix = filePrefix;
 	}
 
 	/**

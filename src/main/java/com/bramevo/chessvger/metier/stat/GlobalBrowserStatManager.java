@@ -136,8 +136,8 @@ public class GlobalBrowserStatManager {
 	}
 
 	/**
-	 * Not deleted, both players rated at least the Elo minimum, and played within the year limits
-	 * (a limit of 0 is no limit; a game of unknown year fails any year limit).
+	 * Not deleted, both players rated at least the Elo minimum, and played in the year minimum or
+	 * later (a limit of 0 is no limit; a game of unknown year fails a year limit).
 	 */
 	private static boolean passe(QuickFilter qf, CommonGame g) {
 		if (g.isIsDeleted()) {
@@ -147,7 +147,7 @@ public class GlobalBrowserStatManager {
 			return false;
 		}
 		int year = DateUtils.getYear(g.getDate());
-		return (qf.getYearMin() <= 0 || year >= qf.getYearMin()) && (qf.getYearMax() <= 0 || (year > 0 && year <= qf.getYearMax()));
+		return qf.getYearMin() <= 0 || year >= qf.getYearMin();
 	}
 
 	private static long zobrist(Position p) {
