@@ -19,7 +19,7 @@ import lombok.extern.log4j.Log4j2;
 @Log4j2
 public final class GlobalManager {
 
-	private static final GlobalManager INSTANCE = new GlobalManager();
+	private static GlobalManager instance = null;
 
 	private final Map<String, DatabaseManager> databases = new ConcurrentHashMap<>();
 
@@ -32,7 +32,10 @@ public final class GlobalManager {
 	}
 
 	public static GlobalManager getInstance() {
-		return INSTANCE;
+		if (instance == null) {
+			instance = new GlobalManager();
+		}
+		return instance;
 	}
 
 	public void add(String dbName, DatabaseManager dm) {

@@ -1,6 +1,8 @@
 package com.bramevo.chessvger.metier.engine;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultCellEditor;
@@ -20,9 +22,12 @@ public abstract class EngineButtonEditor extends DefaultCellEditor {
 	public EngineButtonEditor(JCheckBox checkBox) {
 		super(checkBox);
 		setClickCountToStart(1);
-		button.addActionListener(e -> {
-			fireEditingStopped();
-			actionOnClick();
+		button.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				fireEditingStopped();
+				actionOnClick();
+			}
 		});
 	}
 

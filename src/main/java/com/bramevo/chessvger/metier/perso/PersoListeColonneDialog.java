@@ -12,6 +12,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -84,13 +86,27 @@ public class PersoListeColonneDialog extends JDialog {
 
 		JButton jbFermer = new JButton(TranslationUtil.getInstance().getTranslation("button.fermer"), CVSwingUtil.ICONFERMER);
 		jbFermer.setToolTipText(TranslationUtil.getInstance().getTranslation("button.fermer"));
-		jbFermer.addActionListener(e -> setVisible(false));
+		jbFermer.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+			}
+		});
 		JButton jbValider = new JButton(TranslationUtil.getInstance().getTranslation("button.valider"), CVSwingUtil.ICONVALIDER);
 		jbValider.setToolTipText(TranslationUtil.getInstance().getTranslation("button.valider"));
-		jbValider.addActionListener(e -> valider());
+		jbValider.addActionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				valider();
+			}
+		});
 		getRootPane().setDefaultButton(jbValider);
-		getRootPane().registerKeyboardAction(e -> setVisible(false), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-				JComponent.WHEN_IN_FOCUSED_WINDOW);
+		getRootPane().registerKeyboardAction(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				setVisible(false);
+			}
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		JPanel jpbut = new JPanel(new FlowLayout());
 		jpbut.add(jbFermer);

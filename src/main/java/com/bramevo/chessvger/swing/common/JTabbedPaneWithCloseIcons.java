@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -78,11 +80,14 @@ public class JTabbedPaneWithCloseIcons extends JTabbedPane {
 			close.setFocusable(false);
 			close.setContentAreaFilled(false);
 			close.setBorder(BorderFactory.createEtchedBorder());
-			close.addActionListener(e -> {
-				int i = indexOfTabComponent(CloseTabHeader.this);
-				if (i != -1) {
-					log.info("fermeture onglet " + getTitleAt(i));
-					removeTabAt(i);
+			close.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					int i = indexOfTabComponent(CloseTabHeader.this);
+					if (i != -1) {
+						log.info("fermeture onglet " + getTitleAt(i));
+						removeTabAt(i);
+					}
 				}
 			});
 			add(close);
