@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The desktop jobs from their start, in a real window (needs a display: .ci/run runs the tests under Xvfb):
- * the command-line import, the databases tab, opening a game, playing a move on it and saving it.
+ * the command-line import, the databases tab, opening a game, playing a move on it and saving it, then a variation.
  */
 class DesktopJobsTest {
 
@@ -66,6 +66,9 @@ class DesktopJobsTest {
 		closer.setDaemon(true);
 		closer.start();
 
+		// MouseEvent is loaded before a window shows: its class initialisation takes the AWT lock, which the X
+		// event thread may hold while it waits for that same class (a JDK deadlock)
+		MouseEvent.getMouseModifiersText(0);
 		Global.getInstance().setProperty("language.current", "fr");
 		Chessvger cv = new Chessvger();
 		SwingUtilities.invokeAndWait(() -> cv.setVisible(true));
@@ -107,6 +110,14 @@ class DesktopJobsTest {
 			assertEquals(game.getId(), saved.getId());
 			// the opening statistics still count each game once
 			assertEquals(2, odp.getDatabase().getBrowseData(new ArrayList<>()).stream().mapToInt(StatBrowserView::getTotal).sum());
+
+			// back to the first move, another answer: it goes into the variations of the move it replaces
+			SwingUtilities.invokeAndWait(() -> {
+				gp.getIp().getBdp().gountil(0);
+				gp.recoitCoup(game.getFirstMove().equals("e4") ? "c5" : "Nf6");
+			});
+			String variante = game.getFirstMove().equals("e4") ? "1. e4 e5 (1... c5) 2. Nf3" : "1. d4 d5 (1... Nf6) 2. c4";
+			assertTrue(gp.getOneGameTree().toString().startsWith(variante), gp.getOneGameTree().toString());
 		} finally {
 			closer.interrupt();
 			SwingUtilities.invokeAndWait(cv::dispose);

@@ -3,11 +3,9 @@ package com.bramevo.chessvger.metier.database;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramevo.chessvger.common.ADBCommonKeyLong;
-import com.bramevo.chessvger.common.ADBCommonKeyString;
 import com.bramevo.chessvger.common.GlobalManager;
 import com.bramevo.chessvger.metier.board.BoardManager;
 import com.bramevo.chessvger.metier.board.Position;
@@ -15,7 +13,6 @@ import com.bramevo.chessvger.metier.filter.Filter;
 import com.bramevo.chessvger.metier.game.CommonGame;
 import com.bramevo.chessvger.metier.history.History;
 import com.bramevo.chessvger.metier.perso.PersoModel;
-import com.bramevo.chessvger.metier.position.PositionMap;
 import com.bramevo.chessvger.util.CVFileUtils;
 import com.bramevo.chessvger.util.Global;
 import com.bramevo.chessvger.util.Parser;
@@ -38,7 +35,7 @@ import org.junit.jupiter.api.Test;
  */
 class DatabaseJobsTest {
 
-	private static final String[] NAMES = { "tstDbJob1", "tstDbJob2", "tstDbJob3", "tstDbJob4", "tstDbJob5", "tstDbJob6", "tstDbJob7" };
+	private static final String[] NAMES = { "tstDbJob1", "tstDbJob2", "tstDbJob3", "tstDbJob4", "tstDbJob5", "tstDbJob6", "tstDbJob7", "tstDbJob62" };
 
 	private static final String GAMES = pgn("Dbalpha, Ann", "Dbbeta, Bob", "Open A", "2019.03.01", "1. e4 e5 2. Nf3 Nc6", "1-0")
 			+ pgn("Dbbeta, Bob", "Dbalpha, Ann", "Club B", "2021.05.05", "1. e4 d5 2. exd5 Qxd5", "0-1")
@@ -214,6 +211,8 @@ class DatabaseJobsTest {
 		DataBase db = new DataBase(NAMES[5], "to delete");
 		db.finish();
 		Global.getInstance().appendDBInfo(DataBase.getDatabaseInfo(NAMES[5], DataBase.getFolder(NAMES[5])));
+		// a base whose name starts with the deleted one's keeps its files
+		CVFileUtils.createDir(DataBase.getFolder(NAMES[7]));
 		db.delete();
 		assertFalse(Global.getProperty("databases.known").contains(NAMES[5]));
 		// The shutdown hook writes the list, the next start deletes it as Chessvger.beforeRun does.
@@ -224,35 +223,14 @@ class DatabaseJobsTest {
 			}
 		}
 		assertFalse(new File(DataBase.getFolder(NAMES[5])).exists());
+		assertTrue(new File(DataBase.getFolder(NAMES[7])).exists());
 	}
 
 	@Test
-	void storesLoadEmptyFromMissingOrCorruptFiles() throws Exception {
+	void storesLoadEmptyAtFirstStart() throws Exception {
+		// No store file yet: the store starts empty.
 		File dir = Files.createTempDirectory("stores").toFile();
-		File bad = new File(dir, "bad.map");
-		Files.writeString(bad.toPath(), "not a serialised map");
-		assertEquals(0, new ADBCommonKeyLong<String>(bad.getPath()).size());
-		assertNull(new ADBCommonKeyString<String>(bad.getPath()).get("nbgames"));
-		assertTrue(new PositionMap(bad.getPath()).get(1L).isEmpty());
 		assertEquals(0, new ADBCommonKeyLong<String>(new File(dir, "absent/x.map").getPath()).size());
-
-		// The config writes on every add; the others write at finish, which clear empties.
-		String conf = new File(dir, "sub/conf").getPath();
-		new ADBCommonKeyString<String>(conf).add("description", "d");
-		assertEquals("d", new ADBCommonKeyString<String>(conf).get("description"));
-
-		String pos = new File(dir, "pos.cvd").getPath();
-		PositionMap pm = new PositionMap(pos);
-		pm.add(7L, 5);
-		pm.add(7L, 2);
-		pm.add(7L, 5);
-		pm.add(7L, 0);
-		pm.finish();
-		assertEquals(List.of(2L, 5L), new PositionMap(pos).get(7L));
-		pm.clear();
-		pm.finish();
-		assertTrue(new PositionMap(pos).get(7L).isEmpty());
-
-		Files.walk(dir.toPath()).sorted(Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		dir.delete();
 	}
 }

@@ -2,7 +2,6 @@ package com.bramevo.chessvger.metier.game;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramevo.chessvger.metier.board.BoardManager;
@@ -10,7 +9,6 @@ import com.bramevo.chessvger.metier.board.Position;
 import com.bramevo.chessvger.metier.coup.TableCoupModelElement;
 import com.bramevo.chessvger.util.PgnUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -74,38 +72,5 @@ class OneGameTreeTest
 		String html = relu.toHtml("", "1-0");
 		int id = PgnUtil.decodeURLDemiCoup("http://cv/" + d5.getId());
 		assertTrue(html.contains("<a href=\"http://cv/" + id + "\">d5!</a>"));
-	}
-
-	@Test
-	void nouvellePartiePuisCoupsAjoutesEtVariante()
-	{
-		// GamePanel : moves + " " + resultat, puis toString() + " " + coup
-		OneGameTree t = new OneGameTree("" + " " + "*");
-		assertEquals(List.of("*"), t.extractListMove());
-		assertNull(t.getParent());
-		t = new OneGameTree(t.toString() + " e4");
-		t = new OneGameTree(t.toString() + " e5");
-		assertEquals("1. e4 e5 *", t.toString());
-		assertEquals(List.of("e4", "e5", "*"), t.extractListMove());
-
-		// une autre reponse noire remplace e5 : elle va dans les variations de e5, meme numero
-		List<String> joues = new ArrayList<>(List.of("e4", "c5"));
-		List<String> avant = joues.subList(0, 1);
-		assertTrue(t.isLastMoveInMainLine(avant));
-		assertTrue(!t.isLastMoveInMainLine(joues));
-		ItemGameTree remplace = t.lastMoveInMainLine(avant);
-		assertEquals("e5", remplace.getCurrentMove());
-		ItemGameTree nouveau = new ItemGameTree();
-		nouveau.setCurrentMove("c5");
-		nouveau.setInVariation(true);
-		nouveau.setNumeroCoup(remplace.getNumeroCoup());
-		remplace.getVariations().add(nouveau);
-		assertEquals("1. e4 e5 (1... c5) *", t.toString());
-		assertEquals(nouveau, t.lastMoveFind(joues));
-		// la table (rafraichit) numerote le coup ajoute
-		assertEquals(2, t.toTableCoupModelElement().size());
-		int idNouveau = nouveau.getId();
-		assertTrue(idNouveau > remplace.getId());
-		assertEquals(nouveau, t.findById(idNouveau));
 	}
 }
