@@ -33,8 +33,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The desktop jobs from their start, in a real window (needs a display: .ci/run runs the tests under Xvfb):
- * the command-line import, the databases tab, opening a game, playing a move on it and saving it,
- * the tree of a selection of games.
+ * the command-line import, the databases tab, opening a game, playing a move on it and saving it, then a
+ * variation, and the tree of a selection of games.
  */
 class DesktopJobsTest {
 
@@ -128,6 +128,14 @@ class DesktopJobsTest {
 			assertEquals(game.getId(), saved.getId());
 			// the opening statistics still count each game once
 			assertEquals(2, odp.getDatabase().getBrowseData(new ArrayList<>()).stream().mapToInt(StatBrowserView::getTotal).sum());
+
+			// back to the first move, another answer: it goes into the variations of the move it replaces
+			SwingUtilities.invokeAndWait(() -> {
+				gp.getIp().getBdp().gountil(0);
+				gp.recoitCoup(e4 ? "c5" : "Nf6");
+			});
+			String variante = e4 ? "1. e4 e5 (1... c5) 2. Nf3" : "1. d4 d5 (1... Nf6) 2. c4";
+			assertTrue(gp.getOneGameTree().toString().startsWith(variante), gp.getOneGameTree().toString());
 
 			// a move played in the openings tab, then the tree of the 1.d4 game alone starts from the
 			// start position: d4 played there shows the next move
