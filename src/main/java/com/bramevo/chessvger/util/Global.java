@@ -95,8 +95,8 @@ public class Global {
 	 */
 	public void addToDelete(String bd) {
 		// The in-memory property changes (the file is rewritten when finish runs) and the name is
-		// queued in laeffacer: manageDelete writes it at exit, its files go at the next start. A name not
-		// in the list leaves it unchanged, and only its first occurrence is removed.
+		// queued in laeffacer: manageDelete writes it at exit, its files go at the next start. A
+		// name not in the list leaves it unchanged, and only its first occurrence is removed.
 		List<String> l = StringUtility.stringToList(Global.getInstance().getProperty("databases.known"));
 		l.remove(bd);
 		Global.getInstance().setProperty("databases.known",StringUtility.listToString(l));
