@@ -478,6 +478,7 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 		} else {
 			infoGameBrowserPanel.setEnabled(false);
 		}
+		enginesPanel.rafraichit();
 		CVSwingUtil.expandTree(getTree(), true);
 		log.info("<<<<Joli rafraichit");
 	}
@@ -503,7 +504,7 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 
 		// On disable dès le début puisque pas de position courante
 		jcbAppre.setEnabled(false);
-		jcbEval.setEnabled(true);
+		jcbEval.setEnabled(false);
 		commentaire.setEnabled(false);
 		return jp;
 	}

@@ -1,6 +1,7 @@
 package com.bramevo.chessvger.run;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramevo.chessvger.metier.game.CommonGame;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -100,6 +102,8 @@ class DesktopJobsTest {
 			doubleClick(games, games.getCellRect(0, 0, true));
 			waitFor(() -> odp.getJTabbedPane().getTabCount() == 5);
 			GamePanel gp = (GamePanel) odp.getJTabbedPane().getComponentAt(4);
+			// no evaluation can be chosen before a move is
+			assertNull(find(gp.getAnalysePanel(), JComboBox.class, b -> b.isEnabled() && "=".equals(b.getItemAt(1))));
 
 			// to the end of the game, play a move, save
 			int nb = game.getMoves().split(" ").length;

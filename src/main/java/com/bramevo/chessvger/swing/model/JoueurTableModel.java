@@ -89,8 +89,8 @@ public class JoueurTableModel extends AbstractTableModel {
         if (columnIndex == 1)
             return Integer.class;
 
-        // The other columns read row 0 and need at least one row.
-        return getValueAt(0, columnIndex).getClass();
+        // Column 0 is always a name, which also holds on an empty table.
+        return String.class;
     }
 
     @Override

@@ -378,9 +378,8 @@ public class GamePanel extends WithGamePanel implements ActionListener {
                 if (retrival == JFileChooser.APPROVE_OPTION) {
 
                     try {
-                        // ".pgn" is always appended, even when the chosen name already ends with
-                        // it, so "game.pgn" becomes "game.pgn.pgn".
-                        FileWriter fw = new FileWriter(chooser.getSelectedFile() + ".pgn");
+                        String nom = chooser.getSelectedFile().getPath();
+                        FileWriter fw = new FileWriter(nom.endsWith(".pgn") ? nom : nom + ".pgn");
                         fw.write(getGame().toPGN());
                         fw.flush();
                         fw.close();

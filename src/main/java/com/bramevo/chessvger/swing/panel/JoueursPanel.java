@@ -126,7 +126,7 @@ public class JoueursPanel extends JPanel implements ActionListener {
                 getModel().updateListe(lj);
                 if (getTable().getRowCount() > 0) {
                     getTable().setRowSelectionInterval(0, 0);
-                    selectRow(0);
+                    selectRow(getTable().convertRowIndexToModel(0));
                 }
             }
         };
