@@ -20,7 +20,7 @@ import lombok.extern.log4j.Log4j2;
 @Log4j2
 public class DTPictureCommon extends Picture implements MouseMotionListener {
 	private final BoardDndPanelCommon	parentpanel;
-	private MouseEvent	firstMouseEvent	= null;
+	protected MouseEvent	firstMouseEvent	= null;
 
 	private int	id;
 	private int ligne;
