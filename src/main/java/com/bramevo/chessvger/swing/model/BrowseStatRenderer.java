@@ -45,9 +45,10 @@ public class BrowseStatRenderer extends DefaultTableCellRenderer {
     @Override
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
-        Rectangle r = g.getClipBounds();
+        // The whole cell, not the clip: a partly repainted cell keeps its proportions.
+        Rectangle r = new Rectangle(getSize());
         g.setColor(Color.white);
-        // The bands go white, gray, then black; black fills to the clip edge and so takes any
+        // The bands go white, gray, then black; black fills to the cell edge and so takes any
         // truncation remainder.
         g.fillRect(r.x, r.y, (r.width * pourcentblanc) / 100, r.height);
         g.setColor(Color.lightGray);

@@ -66,7 +66,7 @@ public class TendanceGraphique extends JPanel {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-
+		super.paintComponent(g);
 		if (valeur < 0) {
 			g.setColor(Color.red);
 		} else if (valeur > 0) {
