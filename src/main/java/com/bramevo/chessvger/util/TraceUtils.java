@@ -62,8 +62,12 @@ public class TraceUtils {
 	private void ecrit(String what) {
 		try {
 		  // No separator is added, so callers supply their own line breaks. Write errors are
-		  // ignored.
-		  writer.write(what);
+		  // ignored, and so are the traces when the file could not be opened. Each trace is
+		  // flushed, so none is lost at exit.
+		  if (writer != null) {
+		    writer.write(what);
+		    writer.flush();
+		  }
 		}catch (IOException e) {
 		}
 	}

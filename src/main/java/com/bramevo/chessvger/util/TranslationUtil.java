@@ -84,9 +84,14 @@ public class TranslationUtil {
 			prop = new Properties();
 
 			if (input == null) {
+				// No file for this language: the default one, French, is read instead.
 				log.error("Sorry, unable to find config.properties");
+				try (InputStream defaut = TranslationUtil.class.getClassLoader().getResourceAsStream("languages/cv_fr.properties")) {
+					prop.load(defaut);
+				}
+			} else {
+				prop.load(input);
 			}
-			prop.load(input);
 			log.info("traductions chargees");
 		} catch (IOException ex) {
 			log.error(ex, ex);
