@@ -36,9 +36,9 @@ public class DbKeyGenerator
 		try
 		{
 			File f = new File(filename);
-			RandomAccessFile raf = new RandomAccessFile(f, "r");
-			val =raf.readInt(); 
-			raf.close();
+			try (RandomAccessFile raf = new RandomAccessFile(f, "r")) {
+				val =raf.readInt(); 
+			}
 		}
 		catch (Exception e)
 		{	

@@ -376,9 +376,10 @@ public class Chessvger extends JFrame {
 	      }
 	       
 	          splash.update();
+	      Thread.sleep(wait);
 	      splash.close();
 	       
-    	} catch (HeadlessException | NumberFormatException e) {
+    	} catch (HeadlessException | NumberFormatException | InterruptedException e) {
 			log.error(e, e);
 		}
 	

@@ -35,6 +35,7 @@ public class JoliCellRenderer implements TableCellRenderer {
 		} else {
 			// A value that is not a model element is drawn as an empty element with id 0.
 			renderer.setValue(new TableCoupModelElement(0));
+			renderer.setSelected(isSelected);
 		}
 		return renderer;
 	}

@@ -69,10 +69,10 @@ public class PropertiesUtil {
 	 * finish the properties collection and apply it to the file
 	 */
 	public void finish() {
-		try {
+		try (FileOutputStream out = new FileOutputStream("resources/" + "application.properties")) {
 			// Store rewrites the whole file relative to the working directory; comments from the
 			// loaded file are dropped and key order is not kept.
-			prop.store(new FileOutputStream("resources/" + "application.properties"), null);
+			prop.store(out, null);
 		} catch (Exception ex) {
 		   log.error(ex);
 		}

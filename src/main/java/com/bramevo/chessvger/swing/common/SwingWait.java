@@ -39,8 +39,9 @@ public abstract class SwingWait {
                 String tps="ExecTime:"+(fin-debut)/1000+" s";
                 Global.getInstance().getChessvger().updateStatus(tps);
             } catch (Exception e) {
-                // An exception from the action is logged and swallowed, and the worker still
-                // completes with a null result.
+                // An exception from the action is logged and swallowed, the cursor is reset, and
+                // the worker still completes with a null result.
+                parent.setCursor(Cursor.getDefaultCursor());
                 log.error(e, e);
             }
  
