@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramevo.chessvger.metier.game.CommonGame;
+import com.bramevo.chessvger.metier.game.OneGameTree;
 import com.bramevo.chessvger.swing.panel.GamePanel;
 import com.bramevo.chessvger.swing.panel.OneDBPanel;
 import com.bramevo.chessvger.swing.stat.StatBrowserView;
@@ -157,6 +158,15 @@ class DesktopJobsTest {
 			waitFor(() -> tree.getRowCount() == 1 && "d4".equals(tree.getValueAt(0, 0)));
 			click(tree, "d4");
 			waitFor(() -> tree.getRowCount() == 1 && "d5".equals(tree.getValueAt(0, 0)));
+
+			// a new game is saved with the move played on its board; a save whose moves cannot be read leaves the game changed
+			JButton nouveau = find(odp.getListGamePanel(), JButton.class, b -> TranslationUtil.getInstance().getTranslation("tip.newgame").equals(b.getToolTipText()));
+			SwingUtilities.invokeAndWait(nouveau::doClick);
+			GamePanel ng = (GamePanel) odp.getJTabbedPane().getComponentAt(odp.getJTabbedPane().getTabCount() - 1);
+			SwingUtilities.invokeAndWait(() -> { ng.recoitCoup("e4"); ng.save(); });
+			assertTrue(ng.getGame().getId() != 0 && !ng.hasChange());
+			SwingUtilities.invokeAndWait(() -> { gp.setOneGameTree(new OneGameTree("1. e4 e5 2. Ke3")); gp.save(); });
+			assertTrue(gp.hasChange());
 		} finally {
 			closer.interrupt();
 			SwingUtilities.invokeAndWait(cv::dispose);

@@ -255,7 +255,6 @@ public class GamePanel extends WithGamePanel implements ActionListener {
         List<String> ls = verifChamps();
 
         if (ls.isEmpty()) {
-            changement = false;
             populateToGame();
 
             String coups = oneGameTree.toString();
@@ -288,6 +287,7 @@ public class GamePanel extends WithGamePanel implements ActionListener {
             getDatabase().postUpdate(g);
 
             populateToGame();
+            changement = false;
             updateTitre(""); // <-- mise a jour du titre / selectionné dans la liste
             oneDBPanel.search(oneDBPanel.getFilter());
             oneDBPanel.getListGamePanel().clearFilter();
@@ -386,6 +386,7 @@ public class GamePanel extends WithGamePanel implements ActionListener {
                         JOptionPane.showMessageDialog(getChessvger(), TranslationUtil.getInstance().getTranslation("msg.pgnok"));
                     } catch (HeadlessException | IOException ex) {
                         log.error(ex, ex);
+                        JOptionPane.showMessageDialog(getChessvger(), TranslationUtil.getInstance().getTranslation("message.error"));
                     }
                 }
                 log.info(getGame());
