@@ -249,7 +249,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
                         // Strips the extension to get the base name, e.g. "club.cvdb" gives
                         // "club". The chooser's current directory, with "/" appended, is passed as
                         // the folder holding the base.
-                        String name = chooser.getSelectedFile().getName().replaceAll(".cvdb", "");
+                        String name = chooser.getSelectedFile().getName().replaceAll("\\.cvdb$", "");
                         DataBase db = new DataBase(name);
                         log.info("name " + db.getDbName());
                         Chessvger p = chessvger;
@@ -453,6 +453,9 @@ public class AllDBPanel extends JPanel implements ActionListener {
      *            base selectionnee
      */
     final void openBD(final int index) {
+        if (index == -1) {
+            return;
+        }
         new SwingWait(this) {
             @Override
 			public void monAction() {
