@@ -173,7 +173,7 @@ public class AdditionnalInfoPanel extends JPanel implements ItemListener {
 		listeInteret = new JComboBox<>(Constants.INTERET);
 		listeInteret.setSelectedItem(String.valueOf(game.getInteret()));
 		if (game.getInteret() == -1)
-			listeInteret.setSelectedItem(0);
+			listeInteret.setSelectedIndex(0);
 
 		// Registered only after the initial selection is set, so loading the game's value does not
 		// flag it as modified. A user change fires itemStateChanged twice (deselect, then select).
