@@ -7,7 +7,7 @@ import com.bramevo.chessvger.util.TranslationUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingWorker;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 import lombok.extern.log4j.Log4j2;
@@ -37,16 +37,11 @@ public class GameListeTableModel extends AbstractTableModel {
 
     public void updateListe(List<CommonGame> listeGame) {
 
-        // remplacement de la liste dans un swingworker; the table is changed in done(), on the
-        // event thread, so that it never changes under a paint of the table.
-        SwingWorker worker = new SwingWorker<Void, String>() {
+        // remplacement de la liste sur l'event thread, in the order of the calls, so that it never
+        // changes under a paint of the table and a later change queued by the caller sees the new rows.
+        SwingUtilities.invokeLater(new Runnable() {
             @Override
-            protected Void doInBackground() {
-                return null;
-            }
-
-            @Override
-            protected void done() {
+            public void run() {
 
                 try {
                     // The size is taken before clear so the delete event spans the old rows.
@@ -61,9 +56,7 @@ public class GameListeTableModel extends AbstractTableModel {
                     log.error(e, e);
                 }
             }
-        };
-
-        worker.execute();
+        });
 
     }
 

@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import lombok.extern.log4j.Log4j2;
@@ -36,7 +37,7 @@ public class InfoPlayerPanel extends JPanel {
 	
 	public void update(JoueurView player) {
 		// The lookup and statistics run in a SwingWorker so the database queries do not block the
-		// event thread.
+		// event thread; the fields, tables and charts are changed on the event thread.
 		SwingWorker<Void,String> sw= new SwingWorker<Void,String>() {
 			protected Void doInBackground() {
 				try {
@@ -49,12 +50,12 @@ public class InfoPlayerPanel extends JPanel {
 					CommonPlayer lfp=gm.findById(player.getJoueur().getIdnumber());
 					log.info("mise a jour panel:"+lfp);
 					if(lfp==null) {
-						jpFIDE.resetFide();
+						SwingUtilities.invokeLater(jpFIDE::resetFide);
 					} else {
-						jpFIDE.updateFide(lfp);
+						SwingUtilities.invokeLater(() -> jpFIDE.updateFide(lfp));
 					}
 				} else {
-					jpFIDE.resetFide();
+					SwingUtilities.invokeLater(jpFIDE::resetFide);
 				}
 				jpStat.updateStat(player.getJoueur());
 				}catch(Exception e) {

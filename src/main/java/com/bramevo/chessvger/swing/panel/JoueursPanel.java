@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
@@ -65,7 +66,8 @@ public class JoueursPanel extends JPanel implements ActionListener {
 
     /**
      * Lists the games of the given player and shows them in the games tab, which is tab 0 of the
-     * owning database panel. The lookup runs in a background worker.
+     * owning database panel. The lookup runs in a background worker; the games list and the tab
+     * are changed on the event thread, the list first.
      */
     private void clickJoueur(CommonPlayer player) {
 
@@ -77,7 +79,7 @@ public class JoueursPanel extends JPanel implements ActionListener {
                 GameOfAPlayerManager gop = GlobalManager.getInstance().get(database.getDbName()).getGameOfAPlayerManager();
                 List<CommonGame> list = gop.listGameOfAPlayer(database, player.getIdnumber());
                 oneDBPanel.getListGamePanel().updateListe(list);
-                oneDBPanel.getJTabbedPane().setSelectedIndex(0);
+                SwingUtilities.invokeLater(() -> oneDBPanel.getJTabbedPane().setSelectedIndex(0));
                 return null;
             }
 
@@ -123,11 +125,14 @@ public class JoueursPanel extends JPanel implements ActionListener {
             public void monAction() {
                 String param = jtPlayer.getText();
                 List<JoueurView> lj = database.getJoueurs(param);
-                getModel().updateListe(lj);
-                if (getTable().getRowCount() > 0) {
-                    getTable().setRowSelectionInterval(0, 0);
-                    selectRow(getTable().convertRowIndexToModel(0));
-                }
+                // The table is changed on the event thread, not on this worker's.
+                SwingUtilities.invokeLater(() -> {
+                    getModel().updateListe(lj);
+                    if (getTable().getRowCount() > 0) {
+                        getTable().setRowSelectionInterval(0, 0);
+                        selectRow(getTable().convertRowIndexToModel(0));
+                    }
+                });
             }
         };
     }

@@ -47,6 +47,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 
@@ -180,10 +181,11 @@ public class ListGamesPanel extends JPanel implements ActionListener {
      */
     public void updateListe(final List<CommonGame> l) {
         // repaint only queues a paint request, so calling it before the model update still paints
-        // the new rows. l must not be null, because its size feeds the bottom label.
+        // the new rows. l must not be null, because its size feeds the bottom label. Callers run on
+        // any thread: the model and the label are changed on the event thread, in this order.
         this.getTable().repaint();
         this.getModel().updateListe(l);
-        updateBottom(l.size());
+        SwingUtilities.invokeLater(() -> updateBottom(l.size()));
     }
 
     /**
