@@ -112,8 +112,10 @@ public class HistoryPanel extends JPanel {
 			public void mousePressed(MouseEvent me) {
 				JTable jtable = (JTable)me.getSource();
 				// The view row is converted to a model row because the auto row sorter can reorder
-				// the view.
-				int row = jtable.convertRowIndexToModel(jtable.getSelectedRow());
+				// the view; -1 (no row selected) is passed on as is to openGame.
+				int row = jtable.getSelectedRow();
+				if (row >= 0)
+					row = jtable.convertRowIndexToModel(row);
 				if (me.getClickCount() == 2) {
 					log.info("mp");
 					openGame(row);

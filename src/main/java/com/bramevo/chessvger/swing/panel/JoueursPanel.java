@@ -250,6 +250,9 @@ public class JoueursPanel extends JPanel implements ActionListener {
                 if (me.getClickCount() == 2)
                     return;
                 final JTable jtable = ((JTable) me.getSource());
+                // A modifier click can clear the selection (-1): there is no player to show.
+                if (jtable.getSelectedRow() < 0)
+                    return;
                 int row = jtable.convertRowIndexToModel(jtable.getSelectedRow());
                 // Columns can be dragged into a new order, so the view column is mapped back to
                 // the model column before the test for column 1.

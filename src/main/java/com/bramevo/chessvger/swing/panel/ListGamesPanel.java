@@ -408,6 +408,9 @@ public class ListGamesPanel extends JPanel implements ActionListener {
         this.table.addMouseListener(new MouseAdapter() {
             public void mousePressed(final MouseEvent me) {
                 JTable jtable = (JTable) me.getSource();
+                // A modifier click can clear the selection (-1): there is no row to show or open.
+                if (jtable.getSelectedRow() < 0)
+                    return;
                 // Auto row sorting is on, so the view row from the selection must be converted to
                 // a model row before indexing the model's data.
                 int row = jtable.convertRowIndexToModel(jtable.getSelectedRow());
@@ -762,16 +765,20 @@ public class ListGamesPanel extends JPanel implements ActionListener {
         } else if (e.getActionCommand().compareTo("Delete") == 0) {
             delete();
         } else if (e.getActionCommand().compareTo("Up") == 0) {
-            // Up and Down only refresh the small board for the row selected after the move.
-            int row = this.getTable().convertRowIndexToModel(this.getTable().getSelectedRow());
-            selectRow(row);
+            // Up and Down only refresh the small board for the row selected after the move; with no
+            // row selected (-1) nothing is shown.
+            int row = this.getTable().getSelectedRow();
+            if (row >= 0)
+                selectRow(this.getTable().convertRowIndexToModel(row));
         } else if (e.getActionCommand().compareTo("Down") == 0) {
-            int row = this.getTable().convertRowIndexToModel(this.getTable().getSelectedRow());
-            selectRow(row);
+            int row = this.getTable().getSelectedRow();
+            if (row >= 0)
+                selectRow(this.getTable().convertRowIndexToModel(row));
         } else if (e.getActionCommand().compareTo("Enter") == 0) {
-            int row = this.getTable().convertRowIndexToModel(this.getTable().getSelectedRow());
+            int row = this.getTable().getSelectedRow();
             log.info("action perfo");
-            openGame(row);
+            // -1 (no row selected) is passed on: openGame opens the first row then.
+            openGame(row < 0 ? row : this.getTable().convertRowIndexToModel(row));
         }
 
     }
