@@ -57,7 +57,7 @@ class PictureTransferHandlerCommon extends TransferHandler {
 				
 				
 				picDestination.setLigne(li);
-				int colLue=c.getX()/42;					
+				int colLue=picDestination.getColonne();					
 				picDestination.setColonne(colLue);
 				
 

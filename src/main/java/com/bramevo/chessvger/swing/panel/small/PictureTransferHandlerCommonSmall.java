@@ -71,7 +71,7 @@ class PictureTransferHandlerCommonSmall extends TransferHandler {
 				// image and the source is cleared.
 				if (bdnd.proposeCoup(sourcePic.getColonne(), sourcePic.getLigne(), picDestination.getColonne(), li)) {
 					picDestination.setLigne(li);
-					picDestination.setColonne(c.getX() / 42);
+					picDestination.setColonne(picDestination.getColonne());
 					picDestination.setImage(image);
 					sourcePic.setImage(null);
 					return true;
