@@ -61,9 +61,8 @@ public class BoardDndPanelCommonSmall extends JPanel {
 	 * Back to start.
 	 */
 	public void backall() {
-		// Nothing happens unless more than one move is recorded, so a list of zero or one move
-		// leaves the board as it is.
-		if (getAmi().getPosition().getListeMoves().size() > 1) {
+		// Nothing happens when no move is recorded.
+		if (getAmi().getPosition().getListeMoves().size() > 0) {
 			getAmi().reinit();
 			nettoieEtRemet();
 		}
@@ -73,7 +72,7 @@ public class BoardDndPanelCommonSmall extends JPanel {
 	 * Back one.
 	 */
 	public void backone() {
-		if (getAmi().getPosition().getListeMoves().size() > 1) {
+		if (getAmi().getPosition().getListeMoves().size() > 0) {
 			// The copy is taken before reset() so that the replay loop reads a fixed list while
 			// the position is rebuilt.
 			List<String> lm = new ArrayList<>(getAmi().getPosition().getListeMoves());

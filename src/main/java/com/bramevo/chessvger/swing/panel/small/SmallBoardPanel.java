@@ -91,6 +91,7 @@ public class SmallBoardPanel extends WithGamePanelSmall implements ActionListene
 	@Override
 	public void reinit() {
 		log.info("reinit ");
+		getPosition().reset();
 	}
 
 	/** {@inheritDoc} */
