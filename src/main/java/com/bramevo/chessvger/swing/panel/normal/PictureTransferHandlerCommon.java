@@ -36,6 +36,10 @@ class PictureTransferHandlerCommon extends TransferHandler {
 
 			final DTPictureCommon pic = (DTPictureCommon) c;
 
+			// An image dragged from another application has no source square on this board.
+			if (sourcePic == null)
+				return false;
+
 			// A drop back onto the dragged square is accepted without proposing a move.
 			if (sourcePic == pic) {
 				// The component moved onto itself.
@@ -91,6 +95,8 @@ class PictureTransferHandlerCommon extends TransferHandler {
 
 	@Override
 	protected void exportDone(JComponent c, Transferable data, int action) { 
+		// The drag is over, so a later drop from elsewhere finds no source square.
+		sourcePic = null;
 	} 
 
 	@Override

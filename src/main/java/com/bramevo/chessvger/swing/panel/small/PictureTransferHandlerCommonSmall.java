@@ -55,6 +55,9 @@ class PictureTransferHandlerCommonSmall extends TransferHandler {
 	public boolean importData(JComponent c, Transferable t) {
 		if (canImport(c, t.getTransferDataFlavors())) {
 			DTPictureCommon pic = (DTPictureCommon) c;
+			// An image dragged from another application has no source square on this board.
+			if (sourcePic == null)
+				return false;
 			// A drop back onto the source square counts as a success but proposes no move.
 			if (sourcePic == pic) {
 				// don't import onto ourself
@@ -129,6 +132,8 @@ class PictureTransferHandlerCommonSmall extends TransferHandler {
 	 */
 	@Override
 	protected void exportDone(JComponent c, Transferable data, int action) {
+		// The drag is over, so a later drop from elsewhere finds no source square.
+		sourcePic = null;
 	}
 
 	/**
