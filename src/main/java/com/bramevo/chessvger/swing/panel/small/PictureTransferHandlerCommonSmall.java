@@ -55,6 +55,9 @@ class PictureTransferHandlerCommonSmall extends TransferHandler {
 	public boolean importData(JComponent c, Transferable t) {
 		if (canImport(c, t.getTransferDataFlavors())) {
 			DTPictureCommon pic = (DTPictureCommon) c;
+			// An image dragged from another application has no source square on this board.
+			if (sourcePic == null)
+				return false;
 			// A drop back onto the source square counts as a success but proposes no move.
 			if (sourcePic == pic) {
 				// don't import onto ourself
@@ -71,7 +74,7 @@ class PictureTransferHandlerCommonSmall extends TransferHandler {
 				// image and the source is cleared.
 				if (bdnd.proposeCoup(sourcePic.getColonne(), sourcePic.getLigne(), picDestination.getColonne(), li)) {
 					picDestination.setLigne(li);
-					picDestination.setColonne(c.getX() / 42);
+					picDestination.setColonne(picDestination.getColonne());
 					picDestination.setImage(image);
 					sourcePic.setImage(null);
 					return true;
@@ -129,6 +132,8 @@ class PictureTransferHandlerCommonSmall extends TransferHandler {
 	 */
 	@Override
 	protected void exportDone(JComponent c, Transferable data, int action) {
+		// The drag is over, so a later drop from elsewhere finds no source square.
+		sourcePic = null;
 	}
 
 	/**
