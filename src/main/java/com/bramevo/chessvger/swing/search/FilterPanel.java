@@ -135,8 +135,10 @@ public class FilterPanel extends JPanel {
 
 				// This runs for every selection change, including a cleared selection.
 				jbSearch.setEnabled(true);
+				// A new or edited filter is given up, so Save cannot write into the entry chosen now.
+				modeLecture();
 
-				// A cleared selection leaves the edit and delete buttons as they were.
+				// A cleared selection leaves nothing to edit or delete.
 				if (currentFilter != null) {
 					// System filters can be run but never edited or deleted from here.
 					if (currentFilter.isSystem()) {
@@ -146,6 +148,9 @@ public class FilterPanel extends JPanel {
 						jbMod.setEnabled(true);
 						jbDel.setEnabled(true);
 					}
+				} else {
+					jbMod.setEnabled(false);
+					jbDel.setEnabled(false);
 				}
 			}
 		});
@@ -219,7 +224,8 @@ public class FilterPanel extends JPanel {
 
 		interieur.add(jpB, BorderLayout.PAGE_END);
 
-		// The first selection below re-enables this if the first filter is not a system filter.
+		// The first selection below re-enables these if the first filter is not a system filter.
+		jbMod.setEnabled(false);
 		jbDel.setEnabled(false);
 
 		this.add(interieur);

@@ -89,10 +89,11 @@ public class SearchDialog extends JDialog implements ActionListener {
 
 	protected void remplirLesChampsAPartirDuFiltre(Filter f) {
 
-		subSelect.remplirLesChampsAPartirDuFiltre(f);
 		searchGamePanel.remplirLesChampsAPartirDuFiltre(f);
 		searchPositionPanel.remplirLesChampsAPartirDuFiltre(f);
 		searchOtherCriteriaPanel.remplirLesChampsAPartirDuFiltre(f);
+		// Last, since filling a panel ticks its group as a user's edit does.
+		subSelect.remplirLesChampsAPartirDuFiltre(f);
 
 	}
 

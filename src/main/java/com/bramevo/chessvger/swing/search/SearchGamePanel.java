@@ -99,21 +99,18 @@ public class SearchGamePanel extends JPanel {
 		jcbRechercheApprox.setSelected(filter.isModeApproximatif());
 
 		// resultat code : 1 pour 1-0, 10 pour 1/2-1/2, 100 pour 0-1
-		if (filter.getResult() % 10 == 1)
-			jcb1_0.setSelected(true);
+		jcb1_0.setSelected(filter.getResult() % 10 == 1);
 		// This reads the tens digit. 110 gives 11 % 10 = 1, so 1/2-1/2 is ticked, while 101 gives
-		// 0, so it is not. Boxes are only ever ticked here, never cleared, so a box that is
-		// already ticked stays ticked; reset is what clears them.
-		if ((filter.getResult() / 10) % 10 == 1)
-			jcb_1_2.setSelected(true);
+		// 0, so it is not. Each box is set both ways, so a box ticked for an earlier filter is
+		// cleared when this one does not have it.
+		jcb_1_2.setSelected((filter.getResult() / 10) % 10 == 1);
 		// Any value of 100 or more means 0-1 was chosen, so 111 ticks all three boxes.
-		if (filter.getResult() >= 100)
-			jcb_0_1.setSelected(true);
+		jcb_0_1.setSelected(filter.getResult() >= 100);
 
 		campIndifferent.setSelected(filter.isCampIndifferent());
 		jcbDateNull.setSelected(filter.isIncludeDateNull());
-		jcCoups.setSelectedItem(filter.getSelectedModeCoups());
-		jcEco.setSelectedItem(filter.getEco1());
+		jcCoups.setSelectedIndex(filter.getSelectedModeCoups());
+		jcEco.setSelectedIndex(filter.getSelectedModeEco());
 		jtNombreCoups1.setText(String.valueOf(filter.getNbcoup1()));
 		jtNombreCoups2.setText(String.valueOf(filter.getNbcoup2()));
 		jtSince.setText(String.valueOf(filter.getNbJourSinceUpdate()));

@@ -29,7 +29,7 @@ import javax.swing.border.Border;
  */
 public class SearchOtherCriteriaPanel extends JPanel {
 
-	private static final String [] OUI_NON_NESAITPAS= {"-", TranslationUtil.getInstance().getTranslation("label.oui")};
+	private static final String [] OUI_NON_NESAITPAS= {"-", TranslationUtil.getInstance().getTranslation("label.oui"), TranslationUtil.getInstance().getTranslation("bouton.non")};
 	/**
 	 * Index and label match for 1 to 5, which lets remplirLeFiltreAPartirDuChamp turn the selected
 	 * index straight into a digit char. Keep "-" first and the digits in order.
@@ -98,24 +98,23 @@ public class SearchOtherCriteriaPanel extends JPanel {
 	 * @param f
 	 */
 	public void remplirLesChampsAPartirDuFiltre(Filter f) {
-		// setSelectedItem compares the given value with the combo's String items using equals. On
-		// these non-editable combos, a value that matches no item leaves the current selection
-		// unchanged.
-		jtFavori.setSelectedItem(f.getFavori());
-		jtTheorique.setSelectedItem(f.getTheorique());
-		jtfInteret.setSelectedItem(f.getInteret());
+		// The reverse of remplirLeFiltreAPartirDuChamp: '-', 'y' and 'n' are indexes 0, 1 and 2,
+		// the interest char is the item itself, and a piece count n is index n + 1.
+		jtFavori.setSelectedIndex("-yn".indexOf(f.getFavori()));
+		jtTheorique.setSelectedIndex("-yn".indexOf(f.getTheorique()));
+		jtfInteret.setSelectedItem(String.valueOf(f.getInteret()));
 
-		jcbNbDameNoir.setSelectedItem(f.getNbdamenoir());
-		jcbNbPionNoir.setSelectedItem(f.getNbpionnoir());
-		jcbNbTourNoir.setSelectedItem(f.getNbtournoir());
-		jcbNbFouNoir.setSelectedItem(f.getNbfounoir());
-		jcbCavalierNoir.setSelectedItem(f.getNbcavaliernoir());
+		jcbNbDameNoir.setSelectedIndex(f.getNbdamenoir() + 1);
+		jcbNbPionNoir.setSelectedIndex(f.getNbpionnoir() + 1);
+		jcbNbTourNoir.setSelectedIndex(f.getNbtournoir() + 1);
+		jcbNbFouNoir.setSelectedIndex(f.getNbfounoir() + 1);
+		jcbCavalierNoir.setSelectedIndex(f.getNbcavaliernoir() + 1);
 
-		jcbNbDameBlanc.setSelectedItem(f.getNbdameblanc());
-		jcbNbPionBlanc.setSelectedItem(f.getNbpionblanc());
-		jcbNbTourBlanc.setSelectedItem(f.getNbtourblanc());
-		jcbNbFouBlanc.setSelectedItem(f.getNbfoublanc());
-		jcbNbCavalierBlanc.setSelectedItem(f.getNbcavalierblanc());
+		jcbNbDameBlanc.setSelectedIndex(f.getNbdameblanc() + 1);
+		jcbNbPionBlanc.setSelectedIndex(f.getNbpionblanc() + 1);
+		jcbNbTourBlanc.setSelectedIndex(f.getNbtourblanc() + 1);
+		jcbNbFouBlanc.setSelectedIndex(f.getNbfoublanc() + 1);
+		jcbNbCavalierBlanc.setSelectedIndex(f.getNbcavalierblanc() + 1);
 
 		jcGrandRoqueBlanc.setSelected(f.isGrandRoqueBlanc());
 		jcGrandRoqueNoir.setSelected(f.isGrandRoqueNoir());
