@@ -107,13 +107,14 @@ public class DTPictureSearch extends Picture implements MouseMotionListener {
       TranslationUtil.getInstance();
       JMenuItem item = new JMenuItem(TranslationUtil.getTranslation("menu.toto"));
       menu.add(item);
-      menu.show(this.parentpanel, e.getPoint().x, e.getPoint().y);
+      menu.show(this, e.getPoint().x, e.getPoint().y);
     } else {
 
-      // double clic on vide la case
-      if (e.getClickCount() == 2) {
+      // double clic on vide la case ; la palette n'est pas une case et garde ses pieces
+      if (e.getClickCount() == 2 && getParent() != this.parentpanel.getPiecePanel()) {
         this.setImage(null);
         this.parentpanel.getPosition().setAt(colonne, ligne, '.');
+        this.bpiece = '.';
       }
     }
 

@@ -43,7 +43,7 @@ class PictureTransferSearchHandler extends TransferHandler {
   @Override
   public boolean importData(JComponent c, Transferable t) {
     // pas d'import entre meme picture
-    if (canImport(c, t.getTransferDataFlavors())) {
+    if (sourcePic != null && canImport(c, t.getTransferDataFlavors())) {
       // Every component using this handler is a DTPictureSearch.
       DTPictureSearch pic = (DTPictureSearch) c;
       // A drop back onto the drag's own cell is accepted and changes nothing.
@@ -77,18 +77,19 @@ class PictureTransferSearchHandler extends TransferHandler {
           log.info("cDest dest =" + cDest);
           picDestination.setBpiece(sourcePic.getBpiece());
 
-          // The destination is written first with the source's piece. Then the source square,
-          // taken from the coordinates stored on sourcePic, is set to '.'.
+          // The destination is written with the source's piece.
           bdnd.getPosition().setAt(cDest, li, sourcePic.getBpiece());
-          bdnd.getPosition().setAt(sourcePic.getColonne(), sourcePic.getLigne(), '.');
-          if (sourcePic.getParent() != bdnd.getPiecePanel()) {
-            sourcePic.setBpiece('.');
-          }
-          log.info("pos=" + bdnd.getPosition());
         } else {
           // ne fais rien
           log.info("pas de nettoyage de la destination, on ne fait rien");
         }
+        // A board source square is emptied as its image was, also when the piece is dropped back
+        // on the palette; a palette cell has no board square and keeps its piece.
+        if (sourcePic.getParent() != bdnd.getPiecePanel()) {
+          bdnd.getPosition().setAt(sourcePic.getColonne(), sourcePic.getLigne(), '.');
+          sourcePic.setBpiece('.');
+        }
+        log.info("pos=" + bdnd.getPosition());
         // Called even when the destination is the piece panel and nothing was placed.
         bdnd.changement();
         return true;
@@ -99,7 +100,8 @@ class PictureTransferSearchHandler extends TransferHandler {
       }
     }
 
-    // Reached when the flavor is not an image or reading the data failed.
+    // Reached when no drag started on this board (an image from another application), the flavor
+    // is not an image or reading the data failed.
     return false;
   }
 
@@ -128,10 +130,12 @@ class PictureTransferSearchHandler extends TransferHandler {
   }
 
   /**
-   * Called on the drag source to indicate that the export is complete. Nothing to do here.
+   * Called on the drag source to indicate that the export is complete: the drag, dropped or
+   * cancelled, no longer has a source.
    */
   @Override
   protected void exportDone(JComponent c, Transferable data, int action) {
+    sourcePic = null;
   }
 
   @Override

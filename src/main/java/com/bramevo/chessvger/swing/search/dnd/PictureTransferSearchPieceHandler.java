@@ -41,8 +41,8 @@ class PictureTransferSearchPieceHandler extends TransferHandler {
   @Override
   public boolean importData(JComponent c, Transferable t) {
     log.info("importData");
-    // pas d'import entre meme picture
-    if (canImport(c, t.getTransferDataFlavors())) {
+    // pas d'import entre meme picture, ni sans drag parti d'ici
+    if (sourcePic != null && canImport(c, t.getTransferDataFlavors())) {
       // Every component using this handler is a DTPictureSearch.
       DTPictureSearch pic = (DTPictureSearch) c;
       // sourcePic is set only by createTransferable on this same instance.
@@ -107,11 +107,13 @@ class PictureTransferSearchPieceHandler extends TransferHandler {
   }
 
   /**
-   * Called on the drag source to indicate that the export is complete. Only logs the action.
+   * Called on the drag source to indicate that the export is complete; the drag no longer has a
+   * source.
    */
   @Override
   protected void exportDone(JComponent c, Transferable data, int action) {
     log.info("aa action=action" + action);
+    sourcePic = null;
 
   }
 
