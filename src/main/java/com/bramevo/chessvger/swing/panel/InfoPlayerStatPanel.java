@@ -128,49 +128,49 @@ public class InfoPlayerStatPanel extends JPanel {
 			// The caller runs this on a worker: the query stays there, the charts and tables are
 			// changed on the event thread.
 			SwingUtilities.invokeLater(() -> {
-			    cgBlanc.updateChart(s.getStat01blanc(),s.getStat10blanc(), s.getStat12blanc());
-			    cgNoir.updateChart(s.getStat01noir(),s.getStat10noir(), s.getStat12noir());
-			    cgNGeneral.updateChart(s.getStat01global(),s.getStat10global(), s.getStat12global());
+		    cgBlanc.updateChart(s.getStat01blanc(),s.getStat10blanc(), s.getStat12blanc());
+		    cgNoir.updateChart(s.getStat01noir(),s.getStat10noir(), s.getStat12noir());
+		    cgNGeneral.updateChart(s.getStat01global(),s.getStat10global(), s.getStat12global());
 		    
 		    
-			    // Clearing the data vector directly fires no event. fireTableDataChanged after the
-			    // refill makes the table re-read the whole model.
-			    modelBlanc.getDataVector().clear();
-			    for(StatOpening so:s.getOpeningWhite()) {
-			    	Object[] o=new Object[3];
-			    	o[0]=so.getEco().getEco();
-			    	o[1]=so.getEco().getName();
-			    	// The game count is stored as text.
-			    	o[2]=String.valueOf(so.getNbgames());
+		    // Clearing the data vector directly fires no event. fireTableDataChanged after the
+		    // refill makes the table re-read the whole model.
+		    modelBlanc.getDataVector().clear();
+		    for(StatOpening so:s.getOpeningWhite()) {
+		    	Object[] o=new Object[3];
+		    	o[0]=so.getEco().getEco();
+		    	o[1]=so.getEco().getName();
+		    	// The game count is stored as text.
+		    	o[2]=String.valueOf(so.getNbgames());
 
-			    	modelBlanc.addRow(o);
-			    }
-				modelBlanc.fireTableDataChanged();
+		    	modelBlanc.addRow(o);
+		    }
+			modelBlanc.fireTableDataChanged();
 			
-			    modelNoir.getDataVector().clear();
-			    for(StatOpening so:s.getOpeningBlack()) {
-			    	Object[] o=new Object[3];
-			    	o[0]=so.getEco().getEco();
-			    	o[1]=so.getEco().getName();
-			    	o[2]=String.valueOf(so.getNbgames());
-			    	modelNoir.addRow(o);
-			    }
-				modelNoir.fireTableDataChanged();
+		    modelNoir.getDataVector().clear();
+		    for(StatOpening so:s.getOpeningBlack()) {
+		    	Object[] o=new Object[3];
+		    	o[0]=so.getEco().getEco();
+		    	o[1]=so.getEco().getName();
+		    	o[2]=String.valueOf(so.getNbgames());
+		    	modelNoir.addRow(o);
+		    }
+			modelNoir.fireTableDataChanged();
 		    
 		    
 
 		    
-			    tg.update(s.getTendance());
+		    tg.update(s.getTendance());
 
 
-				// invalidate only marks the components for relayout. Only tg and the panel are
-				// repainted explicitly.
-				cgNGeneral.invalidate();
-			    cgNoir.invalidate();
-			    cgBlanc.invalidate();
-			    tg.invalidate();
-			    tg.repaint();
-				repaint();
+			// invalidate only marks the components for relayout. Only tg and the panel are
+			// repainted explicitly.
+			cgNGeneral.invalidate();
+		    cgNoir.invalidate();
+		    cgBlanc.invalidate();
+		    tg.invalidate();
+		    tg.repaint();
+			repaint();
 			});
 
 		} catch(Exception e) {

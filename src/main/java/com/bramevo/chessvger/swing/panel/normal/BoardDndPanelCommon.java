@@ -53,7 +53,7 @@ public class BoardDndPanelCommon extends JPanel {
 
 	public void backall()
 	{
-		if (getAmi().getPosition().getListeMoves().size()>1)
+		if (getAmi().getPosition().getListeMoves().size()>0)
 		{
 			 getAmi().reinit();
 			 nettoieEtRemet(false);
@@ -62,11 +62,11 @@ public class BoardDndPanelCommon extends JPanel {
 	
 	/**
 	 * Undoes the last move by replaying every earlier move from a reset position. Example: moves
-	 * [e4, e5, Nf3] replay as e4 then e5. It does nothing unless at least two moves are recorded.
+	 * [e4, e5, Nf3] replay as e4 then e5. It does nothing when no move is recorded.
 	 */
 	public void backone()
 	{
-		 if (getAmi().getPosition().getListeMoves().size()>1)
+		 if (getAmi().getPosition().getListeMoves().size()>0)
 		 {
 			 // Works on a copy, so the loop does not iterate the position's own list while play()
 			 // runs on that same position.
