@@ -155,10 +155,9 @@ public class EnginePanel extends JPanel {
         getEngineAnalyse().getEngine().setProf(getEngineAnalyse().getEngine().getProf()-1);
         jtfProf.setText(String.valueOf(getEngineAnalyse().getEngine().getProf()));
 
-        // A running analysis is restarted so the new depth applies. isRunning is cleared here
-        // first so the toggle in executeAnalyse turns it back on.
+        // A running analysis is restarted so the new depth applies; runAnalyse stops the old one
+        // first. isRunning is cleared here so the toggle in executeAnalyse turns it back on.
         if (isRunning) {
-            stopAnalyse();
             isRunning=false;
             executeAnalyse();
         }
@@ -171,7 +170,6 @@ public class EnginePanel extends JPanel {
 
         if (isRunning) {
 
-            stopAnalyse();
             isRunning=false;
             executeAnalyse();
 
@@ -218,22 +216,21 @@ public class EnginePanel extends JPanel {
 
     public void executeAnalyse() {
 
+        // Each call flips the state on the event thread: the same method starts or stops, which is
+        // how jbRun acts as a start/stop button. Only the engine work runs in the worker.
+        isRunning = !isRunning;
+        final boolean lance = isRunning;
+        jbRun.setIcon(lance ? CVSwingUtil.ICONSTOP : CVSwingUtil.ICONBRAIN);
         SwingWorker<Void, Void> mySwingWorker = new SwingWorker<Void, Void>() {
             // override this method and return null if there's no result
             @Override
             protected Void doInBackground() throws Exception {
 
-                // Each call flips the state: the same method starts or stops, which is how jbRun
-                // acts as a start/stop button.
-                isRunning = !isRunning;
-                if (isRunning) {
-                    jbRun.setIcon(CVSwingUtil.ICONSTOP);
-
+                if (lance) {
                     // mettre la position de la partie
                     engineAnalyse.getEngine().setPosition(pere.getPosition());
                     engineAnalyse.runAnalyse(jsp, pane);
                 } else {
-                    jbRun.setIcon(CVSwingUtil.ICONBRAIN);
                     engineAnalyse.stop();
                 }
                 return null;

@@ -1,0 +1,103 @@
+package com.bramevo.chessvger.metier.engine;
+
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.bramevo.chessvger.common.GlobalManager;
+import com.bramevo.chessvger.metier.board.Position;
+import com.bramevo.chessvger.swing.common.CVSwingUtil;
+import com.bramevo.chessvger.swing.panel.WithGamePanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The analysis tab of an engine (EnginePanel) with the real engine /usr/games/stockfish.
+ */
+class EnginePanelsTest {
+
+	/**
+	 * Plus and minus on a running analysis restart it at the new depth; the run button then stops it.
+	 */
+	@Test
+	void depthButtonsRestartTheRunningAnalysis() throws Exception {
+		Engine e = new Engine();
+		e.setName("sf-panel");
+		e.setDescription("stockfish panel");
+		e.setPath("/usr/games/stockfish");
+		e.setPv(1);
+		e.setProf(6);
+		GlobalManager.getInstance().getEngineManager().add(e);
+		WithGamePanel pere = new WithGamePanel(null, new Position(), null) {
+			@Override
+			public void recoitCoup(String move) {
+			}
+
+			@Override
+			public void reinit() {
+			}
+		};
+		EnginePanel[] ep = new EnginePanel[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> ep[0] = new EnginePanel(pere, new EngineAnalyseLigne(e.getId())));
+			List<JButton> boutons = new ArrayList<>();
+			JEditorPane pane = cherche(ep[0], boutons);
+			JButton run = boutons.get(0), plus = boutons.get(1), moins = boutons.get(2);
+			attend(pane, "prof 6");
+			for (int i = 0; i < 20; i++) {
+				SwingUtilities.invokeAndWait((i % 3 == 2 ? moins : plus)::doClick);
+				Thread.sleep(40);
+			}
+			// 6 + 14 - 6
+			attend(pane, "prof 14");
+			assertSame(CVSwingUtil.ICONSTOP, run.getIcon());
+
+			SwingUtilities.invokeAndWait(run::doClick);
+			Thread.sleep(1000);
+			assertSame(CVSwingUtil.ICONBRAIN, run.getIcon());
+			String fin = texte(pane);
+			Thread.sleep(1000);
+			assertTrue(fin.equals(texte(pane)), "stopped");
+		} finally {
+			ep[0].getEngineAnalyse().stop();
+			GlobalManager.getInstance().getEngineManager().del(e);
+		}
+	}
+
+	private static JEditorPane cherche(Container c, List<JButton> boutons) {
+		JEditorPane pane = null;
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton) {
+				boutons.add((JButton) child);
+			} else if (child instanceof JEditorPane) {
+				pane = (JEditorPane) child;
+			} else if (child instanceof Container) {
+				JEditorPane p = cherche((Container) child, boutons);
+				pane = p != null ? p : pane;
+			}
+		}
+		return pane;
+	}
+
+	private static String texte(JEditorPane pane) throws Exception {
+		String[] t = new String[1];
+		SwingUtilities.invokeAndWait(() -> t[0] = pane.getText().replaceAll("\\s+", " "));
+		return t[0];
+	}
+
+	private static void attend(JEditorPane pane, String attendu) throws Exception {
+		long fin = System.currentTimeMillis() + 20000;
+		while (!texte(pane).contains(attendu) && System.currentTimeMillis() < fin) {
+			Thread.sleep(100);
+		}
+		assertTrue(texte(pane).contains(attendu), texte(pane));
+	}
+}
