@@ -88,8 +88,11 @@ public class EngineAnalysePanelDialog extends JPanel {
         }
 
         jcMoteurs = new JComboBox(vEngine);
-        // Needs at least one engine in the manager; Swing rejects index 0 on an empty combo box.
-        jcMoteurs.setSelectedIndex(0);
+        // Swing rejects index 0 on an empty combo box: with no engine in the manager nothing is
+        // selected and getSelectedValue gives null.
+        if (!vEngine.isEmpty()) {
+            jcMoteurs.setSelectedIndex(0);
+        }
         c.gridx = 1;
         c.gridy = indicey;
         add(jcMoteurs, c);

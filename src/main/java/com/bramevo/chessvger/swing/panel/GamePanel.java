@@ -530,8 +530,9 @@ public class GamePanel extends WithGamePanel implements ActionListener {
             public void monAction() {
                 EngineAnalysePanelDialog dialogOptionsEngine = new EngineAnalysePanelDialog(getChessvger());
                 int opt = JOptionPane.showConfirmDialog(null, dialogOptionsEngine, TranslationUtil.getInstance().getTranslation("label.engine.options"), JOptionPane.OK_CANCEL_OPTION);
-                // Cancelling returns before the status bar is changed or any engine is called.
-                if (opt != JOptionPane.OK_OPTION) {
+                // Cancelling, or having no engine to choose, returns before the status bar is
+                // changed or any engine is called.
+                if (opt != JOptionPane.OK_OPTION || dialogOptionsEngine.getSelectedValue() == null) {
                     return;
                 }
                 Global.getInstance().getChessvger().updateStatus(TranslationUtil.getInstance().getTranslation("label.analysencours"));

@@ -1,12 +1,15 @@
 package com.bramevo.chessvger.metier.engine;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramevo.chessvger.common.GlobalManager;
 import com.bramevo.chessvger.metier.board.Position;
+import com.bramevo.chessvger.run.Chessvger;
 import com.bramevo.chessvger.swing.common.CVSwingUtil;
 import com.bramevo.chessvger.swing.panel.WithGamePanel;
+import com.bramevo.chessvger.util.Global;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,9 +23,28 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * The analysis tab of an engine (EnginePanel) with the real engine /usr/games/stockfish.
+ * The analysis tab of an engine (EnginePanel) with the real engine /usr/games/stockfish, and the game analysis
+ * dialog.
  */
 class EnginePanelsTest {
+
+	/**
+	 * With no engine configured, the game analysis dialog still opens, with no engine chosen.
+	 */
+	@Test
+	void analysisDialogOpensWithoutEngine() throws Exception {
+		EngineManager em = GlobalManager.getInstance().getEngineManager();
+		List<Engine> avant = em.list();
+		avant.forEach(em::del);
+		Global.getInstance().setProperty("language.current", "fr");
+		Chessvger cv = new Chessvger();
+		try {
+			assertNull(new EngineAnalysePanelDialog(cv).getSelectedValue());
+		} finally {
+			avant.forEach(em::add);
+			SwingUtilities.invokeAndWait(cv::dispose);
+		}
+	}
 
 	/**
 	 * Plus and minus on a running analysis restart it at the new depth; the run button then stops it.
