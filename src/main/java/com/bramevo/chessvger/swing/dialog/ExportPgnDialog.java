@@ -97,6 +97,7 @@ public class ExportPgnDialog extends CommonDialog {
             public void actionPerformed(ActionEvent e) {
                     // The field shows only the file name. actionValider reads the full path back
                     // from this chooser.
+                    JFileChooser ancien = chooser;
                     chooser = new JFileChooser();
                     chooser.setCurrentDirectory(new java.io.File("."));
                     chooser.setDialogTitle(TranslationUtil.getInstance().getTranslation("button.choosefolder.export"));
@@ -111,6 +112,9 @@ public class ExportPgnDialog extends CommonDialog {
 
                     if (chooser.showOpenDialog(getChessvger()) == JFileChooser.APPROVE_OPTION) {
                         labelFolder.setText(chooser.getSelectedFile().getName());
+                    } else {
+                        // Cancelled: the file chosen before, still named in the field, is kept.
+                        chooser = ancien;
                     }
             }
            
@@ -146,12 +150,13 @@ public class ExportPgnDialog extends CommonDialog {
             File f=new File(chooser.getSelectedFile().getAbsolutePath());
 
             
-            // Append is false, so an existing file is overwritten.
-            BufferedWriter writer = new BufferedWriter(new FileWriter(f,false));
+            // Append is false, so an existing file is overwritten. The file is closed even when
+            // the write fails.
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(f,false))) {
 
-            writer.write(exportPGN);
+                writer.write(exportPGN);
 
-            writer.close();
+            }
            
         } catch (Exception e) {
             log.error(e, e);

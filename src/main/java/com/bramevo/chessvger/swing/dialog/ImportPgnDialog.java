@@ -97,6 +97,7 @@ public class ImportPgnDialog extends CommonDialog {
             
             @Override
             public void actionPerformed(ActionEvent e) {
+                    JFileChooser ancien = chooser;
                     chooser = new JFileChooser();
                     chooser.setCurrentDirectory(new java.io.File("."));
                     chooser.setDialogTitle(TranslationUtil.getInstance().getTranslation("button.choosefolder"));
@@ -109,6 +110,9 @@ public class ImportPgnDialog extends CommonDialog {
 
                     if (chooser.showOpenDialog(getChessvger()) == JFileChooser.APPROVE_OPTION) {
                         labelFolder.setText(chooser.getSelectedFile().getName());
+                    } else {
+                        // Cancelled: the file chosen before, still named in the field, is kept.
+                        chooser = ancien;
                     }
             }
            
@@ -144,9 +148,9 @@ public class ImportPgnDialog extends CommonDialog {
         try {
             String f=chooser.getSelectedFile().getAbsolutePath();
             long nbNew=0;
-            // The choice between zip and plain PGN rests only on the path ending in "zip",
-            // case-sensitive. Any other path is imported as PGN.
-            if (f.endsWith("zip")) {
+            // The choice between zip and plain PGN rests only on the path ending in "zip", in any
+            // case, as the chooser's filter takes it. Any other path is imported as PGN.
+            if (f.toLowerCase().endsWith("zip")) {
                 try {
                     log.info("zip="+f);
                     // The archive is processed through ./work, relative to the working directory.
@@ -155,9 +159,10 @@ public class ImportPgnDialog extends CommonDialog {
                     database.postUpdate();
                   
                 } catch (IOException ioe) {
-                    // An unzip failure is only logged. nbNew stays at its current value and the
-                    // refreshes and count message still follow.
+                    // An unzip failure returns false, so the dialog stays open with the processing
+                    // error and no count message.
                     log.error("erreur unzip:"+f,ioe);
+                    return false;
                 }
             } else
                 nbNew=database.importePGN(f);

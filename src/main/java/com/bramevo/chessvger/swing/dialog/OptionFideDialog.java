@@ -28,8 +28,8 @@ import org.apache.commons.lang3.StringUtils;
 public class OptionFideDialog extends CommonDialog {
 
     /**
-     * Set only when the button is clicked; actionValider() reads its selected file, so a chooser
-     * that was never opened leaves this null.
+     * The chooser of the last file chosen with the button; actionValider() reads its selected file.
+     * While no file is chosen it is null and the path typed in the field is imported.
      */
     private JFileChooser chooser;
 
@@ -67,6 +67,7 @@ public class OptionFideDialog extends CommonDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // start from current folder:
+                JFileChooser ancien = chooser;
                 chooser = new JFileChooser();
                 // The chooser starts in the process working directory.
                 chooser.setCurrentDirectory(new File("."));
@@ -82,6 +83,9 @@ public class OptionFideDialog extends CommonDialog {
                     // Only the file name is shown; the full path is taken from the chooser when
                     // validating.
                     labelFolder.setText(chooser.getSelectedFile().getName());
+                } else {
+                    // Cancelled: the file chosen before, still named in the field, is kept.
+                    chooser = ancien;
                 }
 
             }
@@ -122,9 +126,9 @@ public class OptionFideDialog extends CommonDialog {
     public boolean actionValider() {
         final CommonPlayerManager gm = GlobalManager
             .getInstance().getCommonPlayerManager();
-        // The absolute path comes from the chooser, not from labelFolder, so editing the text
-        // field has no effect on what is imported.
-        gm.importeFIDEPlayer(chooser.getSelectedFile().getAbsolutePath());
+        // Once a file is chosen, the absolute path comes from the chooser, not from labelFolder,
+        // so editing the text field has no effect on what is imported.
+        gm.importeFIDEPlayer(chooser != null ? chooser.getSelectedFile().getAbsolutePath() : labelFolder.getText().trim());
 
         // Fermeture et affichage d'un message
         JOptionPane.showMessageDialog(
