@@ -157,7 +157,7 @@ public class Chessvger extends JFrame {
 		// Runs before any panel is built, so the deletions happen before the GUI is created.
 		beforeRun();
 		
-        Global.getInstance().printKNoowBD();
+        Global.getInstance().printKnownBD();
         
         // Must run before components are created, because components read their font from the UI
         // defaults when they are built.

@@ -43,7 +43,7 @@ public class ParsePgnFull {
          
          Global.getInstance().setProperty("databases.known", StringUtility.setToString(l));
        
-         Global.getInstance().printKNoowBD();
+         Global.getInstance().printKnownBD();
          
     	DatabaseManager dm = GlobalManager.getInstance().get(BASTETEST,BASTETEST);
     	DataBase db = dm.getDatabase();

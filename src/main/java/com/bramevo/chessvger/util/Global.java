@@ -81,7 +81,7 @@ public class Global {
 		return instance;
 	}
 
-	public void printKNoowBD()  {
+	public void printKnownBD()  {
 		List<String> l = StringUtility.stringToList(Global.getInstance().getProperty("databases.known"));
 		log.info("Liste des bd connues");
 		for (String f : l) {
