@@ -27,25 +27,25 @@ public class ParsePgnFull {
      */
     public static void run(String dir, String dbname) {
     	log.info(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>ParsePgnFull");
-    	String BASTETEST = dbname;
+    	String nomBase = dbname;
     	
-    	if (StringUtils.isEmpty(BASTETEST)) {
-    		BASTETEST = "DBTEST_"+Global.getInstance().getGlobalKeyGenerator().getNext();
+    	if (StringUtils.isEmpty(nomBase)) {
+    		nomBase = "DBTEST_"+Global.getInstance().getGlobalKeyGenerator().getNext();
     	}
-    	log.info(">>ParsePgnFull::"+BASTETEST);
+    	log.info(">>ParsePgnFull::"+nomBase);
     	long t1  = System.currentTimeMillis();
     	
     	 Set<String> l = StringUtility.stringToSet(Global.getInstance().getProperty("databases.known"));
     		
          // Added to the known set before the database is opened; a name that is already known is
          // not listed twice.
-         l.add(BASTETEST);
+         l.add(nomBase);
          
          Global.getInstance().setProperty("databases.known", StringUtility.setToString(l));
        
          Global.getInstance().printKnownBD();
          
-    	DatabaseManager dm = GlobalManager.getInstance().get(BASTETEST,BASTETEST);
+    	DatabaseManager dm = GlobalManager.getInstance().get(nomBase,nomBase);
     	DataBase db = dm.getDatabase();
     	
     	File DIR = new File(dir);
