@@ -43,9 +43,9 @@ public class TraceUtils {
 	private void init()  {
 		try {
 			String folder = Global.getProperty("repertoire.trace");
-			File directoryRejet = new File(folder);
+			File directoryTrace = new File(folder);
 			// mkdir creates only the last folder level; an existing folder is left as it is.
-			directoryRejet.mkdir();
+			directoryTrace.mkdir();
 			long l = System.currentTimeMillis();
 			// The name is date plus the next global key, for example "<date>_42.txt", so two
 			// sessions on the same date get distinct files.
