@@ -137,9 +137,9 @@ public class Chessvger extends JFrame {
 			 File file = new File("data/db/todel.txt");
 			 Scanner sc = new Scanner(file); 
 			 while (sc.hasNextLine()) {
-				 String to = sc.nextLine();
-				 log.info("A effacer:"+to);
-				 CVFileUtils.deleteFilesForPathByPrefix("data/db/", to);
+				 String prefixe = sc.nextLine();
+				 log.info("A effacer:"+prefixe);
+				 CVFileUtils.deleteFilesForPathByPrefix("data/db/", prefixe);
 			 }
 	         sc.close();
 	          file.delete();
