@@ -39,7 +39,7 @@ public class TranslationUtil {
 	 */
 	public static Locale getLanguage() {
 		// An absent or empty setting falls back to French.
-		String cur = Global.getProperty(("language.current"));
+		String cur = Global.getProperty("language.current");
 		if (StringUtils.isEmpty(cur)) {
 			cur = "fr";
 		}
