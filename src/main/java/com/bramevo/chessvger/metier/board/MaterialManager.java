@@ -37,21 +37,21 @@ public class MaterialManager
 	public List<Long> search(final Filter filter) 
 	{
 		long materialValue = 0;
-		materialValue = MaterialUtil.encode(materialValue, filter.getNbpionblanc(), 0);
+		materialValue = MaterialUtil.encode(materialValue, filter.getNbpionblanc(), MaterialUtil.OFF_PION_BLANC);
 
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbpionnoir(), 25);
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbcavalierblanc(), 8);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbpionnoir(), MaterialUtil.OFF_PION_NOIR);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbcavalierblanc(), MaterialUtil.OFF_CAVALIER_BLANC);
 
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbcavaliernoir(), 50);
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbfoublanc(), 13);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbcavaliernoir(), MaterialUtil.OFF_CAVALIER_NOIR);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbfoublanc(), MaterialUtil.OFF_FOU_BLANC);
 
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbfounoir(), 34);
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbdameblanc(), 18);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbfounoir(), MaterialUtil.OFF_FOU_NOIR);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbdameblanc(), MaterialUtil.OFF_DAME_BLANC);
 
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbdamenoir(), 39);
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbtourblanc(), 23);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbdamenoir(), MaterialUtil.OFF_DAME_NOIR);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbtourblanc(), MaterialUtil.OFF_TOUR_BLANC);
 
-		materialValue |= MaterialUtil.encode(materialValue, filter.getNbtournoir(), 45);
+		materialValue |= MaterialUtil.encode(materialValue, filter.getNbtournoir(), MaterialUtil.OFF_TOUR_NOIR);
 		
 		List<Long> all = new ArrayList<>();
 		
