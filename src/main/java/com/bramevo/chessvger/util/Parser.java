@@ -197,7 +197,7 @@ public final class Parser {
 			return 0;
 		}
 		db.ajouteOuMetAJour(g, DBOperation.AJOUT);
-		// parseMoves2 sets the ply count only when the replay succeeded (else DataBase rejects it).
+		// parseMoves sets the ply count only when the replay succeeded (else DataBase rejects it).
 		return g.getNbcoups() > 0 ? 1 : 0;
 	}
 

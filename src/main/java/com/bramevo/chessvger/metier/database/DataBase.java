@@ -145,7 +145,7 @@ public class DataBase {
 	}
 
 	// Replays the moves of the game, indexing every position and material balance reached
-	public static boolean parseMoves2(String dbName, CommonGame game) {
+	public static boolean parseMoves(String dbName, CommonGame game) {
 		OneGameTree ogt = new OneGameTree(game.getMoves());
 
 		Position position = new Position();
@@ -427,7 +427,7 @@ public class DataBase {
 					item.setId(localKeyGenerator.getNext());
 				}
 				item.setLastUpdate(System.currentTimeMillis());
-				boolean okParse = parseMoves2(getDbName(), item);
+				boolean okParse = parseMoves(getDbName(), item);
 				if (okParse) {
 					gameManager.metAJour(item);
 					GlobalManager.getInstance().get(getDbName()).getGameOfAPlayerManager().ajoute(item.getBlackFideID(), item.getId());
@@ -443,7 +443,7 @@ public class DataBase {
 				CommonGame cop = item.duplicate();
 				cop.setLastUpdate(System.currentTimeMillis());
 				cop.setId(localKeyGenerator.getNext());
-				boolean okParse2 = parseMoves2(getDbName(), cop);
+				boolean okParse2 = parseMoves(getDbName(), cop);
 				if (okParse2) {
 					gameManager.metAJour(cop);
 				}

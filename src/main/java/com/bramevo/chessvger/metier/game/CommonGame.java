@@ -45,7 +45,7 @@ public class CommonGame implements Serializable {
 	private String opening;
 	private String moves;
 	private String firstMove;
-	/** Plies, as counted by DataBase.parseMoves2. */
+	/** Plies, as counted by DataBase.parseMoves. */
 	private int nbcoups;
 	private long informationsFaitDeJeu;
 	/** Zobrist key of the final position. */

@@ -268,7 +268,7 @@ public class GamePanel extends WithGamePanel implements ActionListener {
             log.info("first move:" + getGame().getFirstMove());
             // A parse failure stops before any database write, but the panel fields have already
             // been copied into the game.
-            if (!DataBase.parseMoves2(database.getDbName(), getGame())) {
+            if (!DataBase.parseMoves(database.getDbName(), getGame())) {
                 JOptionPane.showMessageDialog(this, TranslationUtil.getInstance().getTranslation("erreur.analyse.pgn"));
                 return;
             }
