@@ -287,8 +287,7 @@ public class DataBase {
 	 */
 	public CommonGame getGameByID(final long id) {
 		String p = GlobalManager.getInstance().get(getDbName()).getGameWhereMapManager().get(id);
-		CommonGame g = GlobalManager.getInstance().get(getDbName()).getGlobalGameManager().get(p).get(id);
-		return g;
+		return GlobalManager.getInstance().get(getDbName()).getGlobalGameManager().get(p).get(id);
 	}
 
 	/**
