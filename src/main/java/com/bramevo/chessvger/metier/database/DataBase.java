@@ -100,7 +100,7 @@ public class DataBase {
 	 * The config key-string store sits beside the database file, e.g. "demo" gives
 	 * "data/db/demo/demo.cvdbconfigBD".
 	 */
-	private static ADBCommonKeyString createMapConfig(final String completeName) {
+	private static ADBCommonKeyString<String> createMapConfig(final String completeName) {
 		return new ADBCommonKeyString<>(completeName + "configBD");
 	}
 
@@ -125,11 +125,11 @@ public class DataBase {
 		DBInfo info = new DBInfo();
 		try {
 			String completeName = getFolder(name) + name + ".cvdb";
-			ADBCommonKeyString builderBD = createMapConfig(completeName);
-			info.setDescription((String) builderBD.get("description"));
+			ADBCommonKeyString<String> builderBD = createMapConfig(completeName);
+			info.setDescription(builderBD.get("description"));
 			info.setName(name);
 			log.info("getDatabaseInfo" + info);
-			String n = (String) builderBD.get("nbgames");
+			String n = builderBD.get("nbgames");
 			try {
 				info.setNbgames(Long.parseLong(n));
 			}
