@@ -25,9 +25,9 @@ public class FilterManager {
 	 */
 	private void init(){
 		if (map.size() == 0){
-			Filter f2 = new Filter(TranslationUtil.getInstance().getTranslation("label.filtre.hebdo"));
-			f2.setSystem(true);
-			map.add(f2.getId(), f2);
+			Filter hebdo = new Filter(TranslationUtil.getInstance().getTranslation("label.filtre.hebdo"));
+			hebdo.setSystem(true);
+			map.add(hebdo.getId(), hebdo);
 		}
 	}
 	
