@@ -590,13 +590,13 @@ public class OneGameTree
 	}
 
 	/**
-	 * HTML des coups pour un JEditorPane : x puis les coups (liens absolus http://cv/id) puis resultat
+	 * HTML des coups pour un JEditorPane : entete puis les coups (liens absolus http://cv/id) puis resultat
 	 */
-	public String toHtml(String x, String resultat)
+	public String toHtml(String entete, String resultat)
 	{
 		numerote(parent);
 		StringBuilder sb = new StringBuilder("<html><body>");
-		sb.append(x == null ? "" : x);
+		sb.append(entete == null ? "" : entete);
 		ecrit(sb, parent, true);
 		sb.append(resultat == null ? "" : resultat);
 		return sb.append("</body></html>").toString();
