@@ -100,7 +100,7 @@ public class DataBase {
 	 * The config key-string store sits beside the database file, e.g. "demo" gives
 	 * "data/db/demo/demo.cvdbconfigBD".
 	 */
-	private static ADBCommonKeyString createMapConfig(final String completeName) {
+	private static ADBCommonKeyString<String> createMapConfig(final String completeName) {
 		return new ADBCommonKeyString<>(completeName + "configBD");
 	}
 
@@ -125,11 +125,11 @@ public class DataBase {
 		DBInfo info = new DBInfo();
 		try {
 			String completeName = getFolder(name) + name + ".cvdb";
-			ADBCommonKeyString builderBD = createMapConfig(completeName);
-			info.setDescription((String) builderBD.get("description"));
+			ADBCommonKeyString<String> builderBD = createMapConfig(completeName);
+			info.setDescription(builderBD.get("description"));
 			info.setName(name);
 			log.info("getDatabaseInfo" + info);
-			String n = (String) builderBD.get("nbgames");
+			String n = builderBD.get("nbgames");
 			try {
 				info.setNbgames(Long.parseLong(n));
 			}
@@ -145,7 +145,7 @@ public class DataBase {
 	}
 
 	// Replays the moves of the game, indexing every position and material balance reached
-	public static boolean parseMoves2(String dbName, CommonGame game) {
+	public static boolean parseMoves(String dbName, CommonGame game) {
 		OneGameTree ogt = new OneGameTree(game.getMoves());
 
 		Position position = new Position();
@@ -287,8 +287,7 @@ public class DataBase {
 	 */
 	public CommonGame getGameByID(final long id) {
 		String p = GlobalManager.getInstance().get(getDbName()).getGameWhereMapManager().get(id);
-		CommonGame g = GlobalManager.getInstance().get(getDbName()).getGlobalGameManager().get(p).get(id);
-		return g;
+		return GlobalManager.getInstance().get(getDbName()).getGlobalGameManager().get(p).get(id);
 	}
 
 	/**
@@ -427,7 +426,7 @@ public class DataBase {
 					item.setId(localKeyGenerator.getNext());
 				}
 				item.setLastUpdate(System.currentTimeMillis());
-				boolean okParse = parseMoves2(getDbName(), item);
+				boolean okParse = parseMoves(getDbName(), item);
 				if (okParse) {
 					gameManager.metAJour(item);
 					GlobalManager.getInstance().get(getDbName()).getGameOfAPlayerManager().ajoute(item.getBlackFideID(), item.getId());
@@ -443,7 +442,7 @@ public class DataBase {
 				CommonGame cop = item.duplicate();
 				cop.setLastUpdate(System.currentTimeMillis());
 				cop.setId(localKeyGenerator.getNext());
-				boolean okParse2 = parseMoves2(getDbName(), cop);
+				boolean okParse2 = parseMoves(getDbName(), cop);
 				if (okParse2) {
 					gameManager.metAJour(cop);
 				}
