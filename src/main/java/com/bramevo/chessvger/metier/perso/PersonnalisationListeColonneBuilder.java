@@ -153,12 +153,12 @@ public class PersonnalisationListeColonneBuilder {
     private void init(String initialValue) {
         currentList = buildPersoListFromDb(initialValue);
         computeColumnName();
-        List<String> exS = new ArrayList<>();
+        List<String> visibleCodes = new ArrayList<>();
         for (PersoItemList s : currentList) {
             if (s.isVisible())
-                exS.add(s.getCode());
+                visibleCodes.add(s.getCode());
         }
-        maximaList = buidMaximaList(exS);
+        maximaList = buildMaximaList(visibleCodes);
     }
 
     private void computeColumnName() {
@@ -189,13 +189,13 @@ public class PersonnalisationListeColonneBuilder {
         return perso2String(getCurrentList());
     }
 
-    private List<PersoItemList> buidMaximaList(List<String> defaultList) {
+    private List<PersoItemList> buildMaximaList(List<String> visibleCodes) {
         List<PersoItemList> l = new ArrayList<PersoItemList>();
         int                 i = 0;
         for (String s : GLOBAL_COLUMN_NAMES) {
             PersoItemList p = new PersoItemList(s);
             p.setOrder(i++);
-            if (defaultList.contains(s))
+            if (visibleCodes.contains(s))
                 p.setVisible(true);
             l.add(p);
         }
