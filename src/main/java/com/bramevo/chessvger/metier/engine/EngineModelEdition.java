@@ -155,7 +155,7 @@ public class EngineModelEdition extends AbstractTableModel {
 
     public boolean isCellEditable(int row, int col) {
         // Id and path are read-only in the table, although setValueAt can still set a path.
-        return (col != 0 && col != 3);
+        return (col != INDICE_ID && col != INDICE_PATH);
     }
 
     public List<Engine> getData() {

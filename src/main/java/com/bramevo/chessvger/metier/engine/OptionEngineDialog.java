@@ -62,11 +62,11 @@ public class OptionEngineDialog extends JDialog {
 		engineModel = new EngineModelEdition(le);
 		table = new JTable(engineModel);
 		table.setRowHeight(20);
-		table.getColumnModel().getColumn(4).setCellEditor(new EngineCellTextEditor(new JTextField())); // COLONNE PATH
-		table.getColumnModel().getColumn(4).setCellRenderer(new EngineTableCellRenderPath(getChessvger())); // COLONNE PATH
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_PATH_B).setCellEditor(new EngineCellTextEditor(new JTextField())); // COLONNE PATH
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_PATH_B).setCellRenderer(new EngineTableCellRenderPath(getChessvger())); // COLONNE PATH
 		// Clicking the path column opens a chooser. The chosen path goes into model column 3,
 		// which populate reads as the engine path.
-		table.getColumnModel().getColumn(4).setCellEditor(new EngineButtonEditor(new JCheckBox()) { // COLONNE PATH
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_PATH_B).setCellEditor(new EngineButtonEditor(new JCheckBox()) { // COLONNE PATH
 			@Override
 			public void actionOnClick() {
 				JFileChooser chooser = new JFileChooser();
@@ -79,15 +79,15 @@ public class OptionEngineDialog extends JDialog {
 				// browsed and selected.
 				chooser.setAcceptAllFileFilterUsed(false);
 				if (chooser.showOpenDialog(getChessvger()) == JFileChooser.APPROVE_OPTION) {
-					table.getModel().setValueAt(chooser.getSelectedFile().getAbsolutePath(), getLigne(), 3);
-					log.info(" path = " + table.getModel().getValueAt(getLigne(), 3));
+					table.getModel().setValueAt(chooser.getSelectedFile().getAbsolutePath(), getLigne(), EngineModelEdition.INDICE_PATH);
+					log.info(" path = " + table.getModel().getValueAt(getLigne(), EngineModelEdition.INDICE_PATH));
 				}
 			}
 		});
 		
 		
-		table.getColumnModel().getColumn(7).setCellRenderer(new EngineTableCellRenderDel()); // SUPPRESSUION
-		table.getColumnModel().getColumn(7).setCellEditor(new EngineButtonEditor(new JCheckBox()){ // SUPPRESSUION
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_TRASH).setCellRenderer(new EngineTableCellRenderDel()); // SUPPRESSUION
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_TRASH).setCellEditor(new EngineButtonEditor(new JCheckBox()){ // SUPPRESSUION
 			@Override
 			public void actionOnClick() {
 				int result = JOptionPane.showConfirmDialog(getChessvger(),
@@ -105,8 +105,8 @@ public class OptionEngineDialog extends JDialog {
 		});
 		
 		
-		table.getColumnModel().getColumn(8).setCellRenderer(new EngineTableCellRenderTest()); // TEST
-		table.getColumnModel().getColumn(8).setCellEditor(new EngineButtonEditor(new JCheckBox()){ // TEST
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_TEST).setCellRenderer(new EngineTableCellRenderTest()); // TEST
+		table.getColumnModel().getColumn(EngineModelEdition.INDICE_TEST).setCellEditor(new EngineButtonEditor(new JCheckBox()){ // TEST
 			@Override
 			public void actionOnClick() {
 				// The engine is added to the manager only if name, description and path are
@@ -148,12 +148,12 @@ public class OptionEngineDialog extends JDialog {
 	 * unboxed to int.
 	 */
 	private Engine populate(final int ligne) {
-		Integer idee = (Integer) table.getModel().getValueAt(ligne, 0);
-		String nom = (String) table.getModel().getValueAt(ligne, 1);
-		String desc = (String) table.getModel().getValueAt(ligne, 2);
-		String path = (String) table.getModel().getValueAt(ligne, 3);
-		int prof = (Integer) table.getModel().getValueAt(ligne, 6);
-		int ppv = (Integer) table.getModel().getValueAt(ligne, 5);
+		Integer idee = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_ID);
+		String nom = (String) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_NAME);
+		String desc = (String) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_DESC);
+		String path = (String) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PATH);
+		int prof = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PROF);
+		int ppv = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PV);
 		Engine e = new Engine();
 		e.setId(idee);
 		e.setName(nom);
