@@ -94,9 +94,8 @@ public class OptionEngineDialog extends JDialog {
 						TranslationUtil.getInstance().getTranslation("label.efface.engine"),
 						TranslationUtil.getInstance().getTranslation("label.efface.engine"),
 							JOptionPane.YES_NO_OPTION);
-				// 0 is JOptionPane.YES_OPTION; any other answer, including closing the dialog,
-				// deletes nothing.
-				if (result == 0) {
+				// Any other answer, including closing the dialog, deletes nothing.
+				if (result == JOptionPane.YES_OPTION) {
 					Engine e = populate(getLigne());
 					GlobalManager.getInstance().getEngineManager().del(e);
 					engineModel.updateListe(GlobalManager.getInstance().getEngineManager().list());
