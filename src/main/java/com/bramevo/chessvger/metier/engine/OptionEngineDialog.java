@@ -147,18 +147,18 @@ public class OptionEngineDialog extends JDialog {
 	 * unboxed to int.
 	 */
 	private Engine populate(final int ligne) {
-		Integer idee = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_ID);
+		Integer id = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_ID);
 		String nom = (String) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_NAME);
 		String desc = (String) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_DESC);
 		String path = (String) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PATH);
 		int prof = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PROF);
-		int ppv = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PV);
+		int pv = (Integer) table.getModel().getValueAt(ligne, EngineModelEdition.INDICE_PV);
 		Engine e = new Engine();
-		e.setId(idee);
+		e.setId(id);
 		e.setName(nom);
 		e.setDescription(desc);
 		e.setProf(prof);
-		e.setPv(ppv);
+		e.setPv(pv);
 		e.setPath(path);
 		return e;
 	}
