@@ -62,11 +62,11 @@ public class EngineModel extends AbstractTableModel {
         } else {
             Engine g = getData().get(row);
             switch (col) {
-                case 0: // id
+                case INDICE_ID: // id
                     return g.getId();
-                case 1: // nom
+                case INDICE_NAME: // nom
                     return g.getName();
-                case 2: // description
+                case INDICE_DESC: // description
                     return g.getDescription();
                 default:
                     // The run column (3) has no value here; its renderer and editor supply what is
@@ -80,10 +80,10 @@ public class EngineModel extends AbstractTableModel {
     public void setValueAt(Object value, int row, int col) {
         Engine e=data.get(row);
         switch (col){
-            case 1: // nom
+            case INDICE_NAME: // nom
                 e.setName((String) value);
                 break;
-            case 2: // desc
+            case INDICE_DESC: // desc
                 e.setDescription((String) value);
                 break;
             default:
@@ -102,7 +102,7 @@ public class EngineModel extends AbstractTableModel {
 
         // Only the run button column is editable, so the table never calls setValueAt for name or
         // description.
-        return (col == 3);
+        return (col == INDICE_RUN);
     }
 
     public List<Engine> getData() {

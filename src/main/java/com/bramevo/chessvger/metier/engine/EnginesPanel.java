@@ -61,15 +61,15 @@ public class EnginesPanel extends JPanel {
 
         // Column 3 is the run column: a button renderer plus an editor that opens an analysis tab
         // on click.
-        table.getColumnModel().getColumn(3).setCellRenderer(new EngineTableCellRenderRun());
-        table.getColumnModel().getColumn(3).setCellEditor(new EngineButtonEditor(new JCheckBox()){
+        table.getColumnModel().getColumn(EngineModel.INDICE_RUN).setCellRenderer(new EngineTableCellRenderRun());
+        table.getColumnModel().getColumn(EngineModel.INDICE_RUN).setCellEditor(new EngineButtonEditor(new JCheckBox()){
 
             @Override
             public void actionOnClick() {
 
                 // Engine id taken from column 0 of the clicked row; the int cast needs getId to
                 // return an integer.
-                int gid=(int) table.getModel().getValueAt(getLigne(),0);
+                int gid=(int) table.getModel().getValueAt(getLigne(),EngineModel.INDICE_ID);
 
                 log.info(" le moteur "+gid);
 
