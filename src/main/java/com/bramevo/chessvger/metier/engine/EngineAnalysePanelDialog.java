@@ -49,8 +49,7 @@ public class EngineAnalysePanelDialog extends JPanel {
 
         JLabel info = new JLabel(TranslationUtil.getInstance().getTranslation("label.engine.options"));
         GridBagConstraints c = new GridBagConstraints();
-        Insets insets = new Insets(5, 5, 5, 5);
-        c.insets = insets;
+        c.insets = new Insets(5, 5, 5, 5);
         int indicex = 0, indicey = 0;
 
         // Pre-increment puts the header label in column 1, not column 0.

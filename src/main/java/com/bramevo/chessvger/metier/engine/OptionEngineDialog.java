@@ -167,8 +167,7 @@ public class OptionEngineDialog extends JDialog {
 	 * Two thirds of the main window's width and half its height; a 1200x900 window gives 800x450.
 	 */
 	public Dimension getTaille() {
-		final Dimension d = new Dimension(2 * chessvger.getWidth() / 3, chessvger.getHeight() / 2);
-		return d;
+		return new Dimension(2 * chessvger.getWidth() / 3, chessvger.getHeight() / 2);
 	}
 
 	/**
@@ -176,8 +175,7 @@ public class OptionEngineDialog extends JDialog {
 	 */
 	public Dimension getTaille2() {
 		final Dimension par = getTaille();
-		final Dimension d = new Dimension((int) par.getWidth() - 100, (int) par.getHeight() - 200);
-		return d;
+		return new Dimension((int) par.getWidth() - 100, (int) par.getHeight() - 200);
 	}
 
 	private void makeGUI() {
