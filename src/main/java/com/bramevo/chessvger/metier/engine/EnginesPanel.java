@@ -25,7 +25,7 @@ import lombok.extern.log4j.Log4j2;
 @Log4j2
 public class EnginesPanel extends JPanel {
 
-    private final WithGamePanel ami;
+    private final WithGamePanel pere;
     private JTabbedPaneWithCloseIcons jTabbedPane;
     private EngineModel engineModel;
     /**
@@ -35,8 +35,8 @@ public class EnginesPanel extends JPanel {
     private List<EnginePanel> runnings;
     private JTable table;
 
-    public EnginesPanel(WithGamePanel ami) {
-        this.ami = ami;
+    public EnginesPanel(WithGamePanel pere) {
+        this.pere = pere;
         runnings = new ArrayList<>();
         makeGUI();
     }
@@ -46,7 +46,7 @@ public class EnginesPanel extends JPanel {
 
         // Each running analysis restarts on the new position; stopped ones stay stopped.
         for (EnginePanel e:runnings) {
-            e.getEngineAnalyse().relance(ami.getPosition());
+            e.getEngineAnalyse().relance(pere.getPosition());
         }
     }
 
@@ -78,7 +78,7 @@ public class EnginesPanel extends JPanel {
                 int idx = getjTabbedPane().getTabCount();
                 log.info(" le moteur "+idx);
 
-                EnginePanel ep=new EnginePanel(ami,eal);
+                EnginePanel ep=new EnginePanel(pere,eal);
                 getjTabbedPane().addTab(eal.getEngine().getName(),ep,idx);
                 getjTabbedPane().setSelectedIndex(idx);
 
