@@ -310,8 +310,7 @@ public class CVSwingUtil {
 	 */
 	public static Border createErrorBorder() {
 		// A red line 1 px thick, used to mark a field in error.
-		Border border = BorderFactory.createLineBorder(Color.RED, 1);
-		return border;
+		return BorderFactory.createLineBorder(Color.RED, 1);
 	}
 
 	/**
@@ -323,58 +322,47 @@ public class CVSwingUtil {
 	}
 
 	public static Image getPIONBLANC() {
-		Image m = loadImage("/images/pieces/pionblanc.png");
-		return m;
+		return loadImage("/images/pieces/pionblanc.png");
 	}
 
 	public static final Image getTOURBLANC() {
-		Image m = loadImage("/images/pieces/tourblanc.png");
-		return m;
+		return loadImage("/images/pieces/tourblanc.png");
 	}
 
 	public static final Image getTOURNOIR() {
-		Image m = loadImage("/images/pieces/tournoir.png");
-		return m;
+		return loadImage("/images/pieces/tournoir.png");
 	}
 
 	public static final Image getCAVALIERBLANC() {
-		Image m = loadImage("/images/pieces/cavalierblanc.png");
-		return m;
+		return loadImage("/images/pieces/cavalierblanc.png");
 	}
 
 	public static final Image getCAVALIERNOIR() {
-		Image m = loadImage("/images/pieces/cavaliernoir.png");
-		return m;
+		return loadImage("/images/pieces/cavaliernoir.png");
 	}
 
 	public static final Image getFOUBLANC() {
-		Image m = loadImage("/images/pieces/foublanc.png");
-		return m;
+		return loadImage("/images/pieces/foublanc.png");
 	}
 
 	public static final Image getFOUNOIR() {
-		Image m = loadImage("/images/pieces/founoir.png");
-		return m;
+		return loadImage("/images/pieces/founoir.png");
 	}
 
 	public static final Image getDAMEBLANC() {
-		Image m = loadImage("/images/pieces/dameblanc.png");
-		return m;
+		return loadImage("/images/pieces/dameblanc.png");
 	}
 
 	public static final Image getDAMENOIR() {
-		Image m = loadImage("/images/pieces/damenoir.png");
-		return m;
+		return loadImage("/images/pieces/damenoir.png");
 	}
 
 	public static final Image getROIBLANC() {
-		Image m = loadImage("/images/pieces/roiblanc.png");
-		return m;
+		return loadImage("/images/pieces/roiblanc.png");
 	}
 
 	public static final Image getROINOIR() {
-		Image m = loadImage("/images/pieces/roinoir.png");
-		return m;
+		return loadImage("/images/pieces/roinoir.png");
 	}
 
 	/**
@@ -383,8 +371,7 @@ public class CVSwingUtil {
 	 */
 	public static final Image getGrandeImageBoard() {
 		// Read from the file system under the resources folder, unlike the classpath icons above.
-		Image m = loadImage("/images/board.jpg");
-		return m;
+		return loadImage("/images/board.jpg");
 	}
 
 	/**
