@@ -25,21 +25,21 @@ public class JEditorUtil {
 		int debut = 0;
 		int fin = 0;
 		try {
-			String old = document.getText(0, document.getLength());
+			String texte = document.getText(0, document.getLength());
 
 			String strDebut = String.valueOf(longueur / 2 + 1) + ". ";
-			debut = old.indexOf(strDebut) + strDebut.length();
+			debut = texte.indexOf(strDebut) + strDebut.length();
 			// longueur paire : on saute le premier coup qui suit le numéro
 			if (longueur % 2 == 0) {
 				strDebut = String.valueOf(longueur / 2) + ". ";
-				debut = old.indexOf(strDebut) + strDebut.length();
+				debut = texte.indexOf(strDebut) + strDebut.length();
 				debut++;
-				while (debut < old.length() && old.charAt(debut) != ' ') {
+				while (debut < texte.length() && texte.charAt(debut) != ' ') {
 					debut++;
 				}
 			}
 			fin = debut + 1;
-			while (fin < old.length() && old.charAt(fin) != ' ') {
+			while (fin < texte.length() && texte.charAt(fin) != ' ') {
 				fin++;
 			}
 
