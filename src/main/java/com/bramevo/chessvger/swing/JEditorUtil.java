@@ -46,8 +46,7 @@ public class JEditorUtil {
 		} catch (BadLocationException e1) {
 			log.error(e1, e1);
 		}
-		int[] result = { debut, fin };
-		return result;
+		return new int[] { debut, fin };
 	}
 
 	/**

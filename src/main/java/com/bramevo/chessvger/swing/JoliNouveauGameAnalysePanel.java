@@ -417,8 +417,7 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 				continue;
 			}
 			ItemGameTree mv = (ItemGameTree) n.getUserObject();
-			String mv2 = mv.getCurrentMove();
-			coupsVariation.add(mv2);
+			coupsVariation.add(mv.getCurrentMove());
 		}
 		// on rejoue la ligne principale jusqu'au départ de la variante
 		List<String> completeList = gamePanel.getOneGameTree().extractListMove();
