@@ -179,7 +179,7 @@ public class JolieNouveauInfoGameBrowserPanel extends WithGamePanel {
 				int row = jtable.convertRowIndexToModel(jtable.getSelectedRow());
 				// Only a double click plays the move; a single click just selects the row.
 				if (me.getClickCount() == 2) {
-					StatBrowserView brw = (StatBrowserView) getModel().getDatas().get(row);
+					StatBrowserView brw = getModel().getDatas().get(row);
 					joue(brw.getCoup());
 				}
 			}
