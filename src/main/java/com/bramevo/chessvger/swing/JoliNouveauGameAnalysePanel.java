@@ -332,7 +332,6 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 	private JPanel makeReference() {
 		JPanel jp = new JPanel(new BorderLayout(5, 5));
 
-		TranslationUtil.getInstance();
 		Border border = BorderFactory.createTitledBorder(TranslationUtil.getTranslation("label.panel.reference"));
 		jp.setBorder(border);
 		infoGameBrowserPanel = new JolieNouveauInfoGameBrowserPanel(gamePanel);
@@ -344,7 +343,6 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 	private JPanel makeCommentArea() {
 		JPanel jp = new JPanel(new BorderLayout(5, 5));
 
-		TranslationUtil.getInstance();
 		Border border = BorderFactory.createTitledBorder(TranslationUtil.getTranslation("label.panel.commentaire"));
 		jp.setBorder(border);
 		jp.add(commentaire);
@@ -371,7 +369,6 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 	private JPanel makeAppreciation() {
 		JPanel jp = new JPanel(new GridLayout(1, 2, 5, 5));
 
-		TranslationUtil.getInstance();
 		Border border =
 		    BorderFactory.createTitledBorder(TranslationUtil.getTranslation("label.panel.appreciation"));
 		jp.setBorder(border);
@@ -484,7 +481,6 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 
 	private JPanel makeRightVariantes() {
 		JPanel jp = new JPanel(new BorderLayout(5, 5));
-		TranslationUtil.getInstance();
 		final DefaultMutableTreeNode root =
 		    new DefaultMutableTreeNode(TranslationUtil.getTranslation("label.tree.racine.variantes"));
 		setTree(new JTree(root));
