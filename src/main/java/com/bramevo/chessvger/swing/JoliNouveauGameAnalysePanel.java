@@ -428,9 +428,9 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 		// line. With only the root selected, the whole main line is replayed.
 		if (p.length > 1) {
 			DefaultMutableTreeNode n = (DefaultMutableTreeNode) p[1];
-			ItemGameTree last = (ItemGameTree) n.getUserObject();
+			ItemGameTree depart = (ItemGameTree) n.getUserObject();
 
-			maxCoupMain = last.getNumeroCoup();
+			maxCoupMain = depart.getNumeroCoup();
 		}
 
 		for (String s : completeList) {
