@@ -21,7 +21,7 @@ public class BrowseStatRenderer extends DefaultTableCellRenderer {
      * paintComponent draws the percentages of the last cell prepared.
      */
     int pourcentblanc = 0;
-    int pourcentnull = 0;
+    int pourcentnul = 0;
     int pourcentnoir = 0;
 
     @Override
@@ -35,7 +35,7 @@ public class BrowseStatRenderer extends DefaultTableCellRenderer {
         double total = o.getBlanc() + o.getNul() + o.getNoir();
 
         pourcentblanc = (int) (o.getBlanc() / total * 100);
-        pourcentnull = (int) (o.getNul() / total * 100);
+        pourcentnul = (int) (o.getNul() / total * 100);
         pourcentnoir = (int) (o.getNoir() / total * 100);
 
         return cellComponent;
@@ -52,8 +52,8 @@ public class BrowseStatRenderer extends DefaultTableCellRenderer {
         // truncation remainder.
         g.fillRect(r.x, r.y, (r.width * pourcentblanc) / 100, r.height);
         g.setColor(Color.lightGray);
-        g.fillRect((r.width * pourcentblanc) / 100, r.y, (r.width * pourcentblanc / 100) + (r.width * pourcentnull) / 100, r.height);
+        g.fillRect((r.width * pourcentblanc) / 100, r.y, (r.width * pourcentblanc / 100) + (r.width * pourcentnul) / 100, r.height);
         g.setColor(Color.black);
-        g.fillRect((r.width * pourcentblanc) / 100 + (r.width * pourcentnull) / 100, r.y, r.width, r.height);
+        g.fillRect((r.width * pourcentblanc) / 100 + (r.width * pourcentnul) / 100, r.y, r.width, r.height);
     }
 }
