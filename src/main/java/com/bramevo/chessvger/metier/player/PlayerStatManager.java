@@ -51,20 +51,20 @@ public class PlayerStatManager {
 			boolean blanc = g.getWhiteFideID() == id;
 			int score = score(g, blanc);
 			if (blanc) {
-				s.setStat01blanc(s.getStat01blanc() + (score > 0 ? 1 : 0));
-				s.setStat10blanc(s.getStat10blanc() + (score == 0 && g.getResult() == 1 ? 1 : 0));
-				s.setStat12blanc(s.getStat12blanc() + (score < 0 ? 1 : 0));
+				s.setVictoiresBlanc(s.getVictoiresBlanc() + (score > 0 ? 1 : 0));
+				s.setNulsBlanc(s.getNulsBlanc() + (score == 0 && g.getResult() == 1 ? 1 : 0));
+				s.setDefaitesBlanc(s.getDefaitesBlanc() + (score < 0 ? 1 : 0));
 			}
 			else {
-				s.setStat01noir(s.getStat01noir() + (score > 0 ? 1 : 0));
-				s.setStat10noir(s.getStat10noir() + (score == 0 && g.getResult() == 1 ? 1 : 0));
-				s.setStat12noir(s.getStat12noir() + (score < 0 ? 1 : 0));
+				s.setVictoiresNoir(s.getVictoiresNoir() + (score > 0 ? 1 : 0));
+				s.setNulsNoir(s.getNulsNoir() + (score == 0 && g.getResult() == 1 ? 1 : 0));
+				s.setDefaitesNoir(s.getDefaitesNoir() + (score < 0 ? 1 : 0));
 			}
 			compteOuverture(blanc ? ouverturesBlanc : ouverturesNoir, g);
 		}
-		s.setStat01global(s.getStat01blanc() + s.getStat01noir());
-		s.setStat10global(s.getStat10blanc() + s.getStat10noir());
-		s.setStat12global(s.getStat12blanc() + s.getStat12noir());
+		s.setVictoiresGlobal(s.getVictoiresBlanc() + s.getVictoiresNoir());
+		s.setNulsGlobal(s.getNulsBlanc() + s.getNulsNoir());
+		s.setDefaitesGlobal(s.getDefaitesBlanc() + s.getDefaitesNoir());
 
 		s.setOpeningWhite(new ArrayList<>(ouverturesBlanc.values()));
 		Collections.sort(s.getOpeningWhite());

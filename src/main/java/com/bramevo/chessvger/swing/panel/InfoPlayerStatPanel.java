@@ -128,9 +128,9 @@ public class InfoPlayerStatPanel extends JPanel {
 			// The caller runs this on a worker: the query stays there, the charts and tables are
 			// changed on the event thread.
 			SwingUtilities.invokeLater(() -> {
-		    cgBlanc.updateChart(s.getStat01blanc(),s.getStat10blanc(), s.getStat12blanc());
-		    cgNoir.updateChart(s.getStat01noir(),s.getStat10noir(), s.getStat12noir());
-		    cgNGeneral.updateChart(s.getStat01global(),s.getStat10global(), s.getStat12global());
+		    cgBlanc.updateChart(s.getVictoiresBlanc(),s.getNulsBlanc(), s.getDefaitesBlanc());
+		    cgNoir.updateChart(s.getVictoiresNoir(),s.getNulsNoir(), s.getDefaitesNoir());
+		    cgNGeneral.updateChart(s.getVictoiresGlobal(),s.getNulsGlobal(), s.getDefaitesGlobal());
 		    
 		    
 		    // Clearing the data vector directly fires no event. fireTableDataChanged after the

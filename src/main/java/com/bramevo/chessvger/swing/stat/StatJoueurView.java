@@ -8,24 +8,24 @@ import lombok.Setter;
 
 /**
  * Statistics of a player in one database, from the player's side: the three counts of each pie
- * are wins (stat01, first slice), draws (stat10, middle slice) and losses (stat12, last slice), as
- * InfoPlayerStatPanel passes them in that order.
+ * are wins (victoires, first slice), draws (nuls, middle slice) and losses (defaites, last slice),
+ * as InfoPlayerStatPanel passes them in that order.
  */
 @Getter
 @Setter
 public class StatJoueurView {
 
-	private int stat01blanc;
-	private int stat10blanc;
-	private int stat12blanc;
+	private int victoiresBlanc;
+	private int nulsBlanc;
+	private int defaitesBlanc;
 
-	private int stat01noir;
-	private int stat10noir;
-	private int stat12noir;
+	private int victoiresNoir;
+	private int nulsNoir;
+	private int defaitesNoir;
 
-	private int stat01global;
-	private int stat10global;
-	private int stat12global;
+	private int victoiresGlobal;
+	private int nulsGlobal;
+	private int defaitesGlobal;
 
 	/** openings played as White, by ECO code, most played first */
 	private List<StatOpening> openingWhite = new ArrayList<>();
@@ -37,7 +37,7 @@ public class StatJoueurView {
 
 	@Override
 	public String toString() {
-		return "blanc=" + stat01blanc + "/" + stat10blanc + "/" + stat12blanc + " noir=" + stat01noir + "/" + stat10noir + "/"
-				+ stat12noir + " global=" + stat01global + "/" + stat10global + "/" + stat12global + " tendance=" + tendance;
+		return "blanc=" + victoiresBlanc + "/" + nulsBlanc + "/" + defaitesBlanc + " noir=" + victoiresNoir + "/" + nulsNoir + "/"
+				+ defaitesNoir + " global=" + victoiresGlobal + "/" + nulsGlobal + "/" + defaitesGlobal + " tendance=" + tendance;
 	}
 }

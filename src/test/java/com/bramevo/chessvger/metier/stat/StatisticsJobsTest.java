@@ -154,10 +154,10 @@ class StatisticsJobsTest {
 		CommonPlayer alpha = GlobalManager.getInstance().getCommonPlayerManager().findByName(ALPHA);
 		StatJoueurView s = db.getStatJoueur(alpha);
 		// as White: a win (1-0) and a loss (0-1)
-		assertEquals(List.of(1, 0, 1), List.of(s.getStat01blanc(), s.getStat10blanc(), s.getStat12blanc()));
+		assertEquals(List.of(1, 0, 1), List.of(s.getVictoiresBlanc(), s.getNulsBlanc(), s.getDefaitesBlanc()));
 		// as Black: a draw and a win (0-1)
-		assertEquals(List.of(1, 1, 0), List.of(s.getStat01noir(), s.getStat10noir(), s.getStat12noir()));
-		assertEquals(List.of(2, 1, 1), List.of(s.getStat01global(), s.getStat10global(), s.getStat12global()));
+		assertEquals(List.of(1, 1, 0), List.of(s.getVictoiresNoir(), s.getNulsNoir(), s.getDefaitesNoir()));
+		assertEquals(List.of(2, 1, 1), List.of(s.getVictoiresGlobal(), s.getNulsGlobal(), s.getDefaitesGlobal()));
 		assertEquals(List.of("C44", "D00"), s.getOpeningWhite().stream().map(o -> o.getEco().getEco()).sorted().collect(Collectors.toList()));
 		assertEquals(List.of("B50", "C24"), s.getOpeningBlack().stream().map(o -> o.getEco().getEco()).sorted().collect(Collectors.toList()));
 		// win, draw, win, loss
