@@ -42,12 +42,12 @@ public class SearchGamePanel extends JPanel {
 	private JTextField jtDate2;
 	private JTextField jtfRound;
 	private JTextField jtfBlanc;
-	private JComboBox jtfWhiteTitle;
+	private JComboBox jcbWhiteTitle;
 	private JTextField jtfWhiteElo;
 	private JTextField jtfWhiteFideID;
 	private JTextField jtfNoir;
 	private JTextField jtfBlackElo;
-	private JComboBox jtfBlackTitle;
+	private JComboBox jcbBlackTitle;
 	private JTextField jtfBlackFideID;
 	private JTextField jtfEco1;
 	private JTextField jtfEco2;
@@ -85,14 +85,14 @@ public class SearchGamePanel extends JPanel {
 		jtfRound.setText(filter.getRound());
 		jtfBlanc.setText(filter.getWhite());
 		jcbDate.setSelectedIndex(filter.getSelectedModeDate());
-		jtfWhiteTitle.setSelectedItem(filter.getWhiteTitle());
+		jcbWhiteTitle.setSelectedItem(filter.getWhiteTitle());
 		// Numbers are written as text even when they are zero, so an unset Elo or FIDE ID shows as
 		// "0" instead of an empty field.
 		jtfWhiteElo.setText(String.valueOf(filter.getWhiteElo()));
 		jtfWhiteFideID.setText(String.valueOf(filter.getWhiteFideID()));
 		jtfNoir.setText(filter.getBlack());
 		jtfBlackElo.setText(String.valueOf(filter.getBlackElo()));
-		jtfBlackTitle.setSelectedItem(filter.getBlackTitle());
+		jcbBlackTitle.setSelectedItem(filter.getBlackTitle());
 		jtfBlackFideID.setText(String.valueOf(filter.getBlackFideId()));
 		jtfEco1.setText(filter.getEco1());
 		jtfEco2.setText(filter.getEco2());
@@ -160,8 +160,8 @@ public class SearchGamePanel extends JPanel {
 		jtfNoir.getDocument().addDocumentListener(changeListener);
 		jtfBlackElo.getDocument().addDocumentListener(changeListener);
 		jtfBlackFideID.getDocument().addDocumentListener(changeListener);
-		jtfBlackTitle.addActionListener(actionListener);
-		jtfWhiteTitle.addActionListener(actionListener);
+		jcbBlackTitle.addActionListener(actionListener);
+		jcbWhiteTitle.addActionListener(actionListener);
 		jtfEco1.getDocument().addDocumentListener(changeListener);
 		jtfEco2.getDocument().addDocumentListener(changeListener);
 		jcb1_0.addActionListener(actionListener);
@@ -193,8 +193,8 @@ public class SearchGamePanel extends JPanel {
 		jtfNoir.setText("");
 		jtfBlackElo.setText("");
 		jtfBlackFideID.setText("");
-		jtfBlackTitle.setSelectedIndex(0);
-		jtfWhiteTitle.setSelectedIndex(0);
+		jcbBlackTitle.setSelectedIndex(0);
+		jcbWhiteTitle.setSelectedIndex(0);
 		jtfEco1.setText("");
 		jtfEco2.setText("");
 		jcb1_0.setSelected(false);
@@ -354,8 +354,8 @@ public class SearchGamePanel extends JPanel {
 
 		// Assumes the combo has a selection. If Constants.FIDE_TITLE were empty, getSelectedItem()
 		// would return null and this call would throw.
-		filter.setWhiteTitle(jtfWhiteTitle.getSelectedItem().toString());
-		filter.setBlackTitle(jtfBlackTitle.getSelectedItem().toString());
+		filter.setWhiteTitle(jcbWhiteTitle.getSelectedItem().toString());
+		filter.setBlackTitle(jcbBlackTitle.getSelectedItem().toString());
 
 		// FIDE IDs are parsed as long. Empty or unparsable text gives 0L.
 		if (StringUtils.isEmpty(jtfWhiteFideID.getText())) {
@@ -802,10 +802,10 @@ public class SearchGamePanel extends JPanel {
 		JLabel jlWhiteTitle = new JLabel(TranslationUtil.getInstance().getTranslation("label.whiteTitle"));
 		sBlanc.add(jlWhiteTitle, c);
 
-		jtfWhiteTitle = new JComboBox(Constants.FIDE_TITLE);
+		jcbWhiteTitle = new JComboBox(Constants.FIDE_TITLE);
 		c.gridx = 1;
 		c.gridy = 3;
-		sBlanc.add(jtfWhiteTitle, c);
+		sBlanc.add(jcbWhiteTitle, c);
 
 		main.add(sBlanc);
 
@@ -862,10 +862,10 @@ public class SearchGamePanel extends JPanel {
 		c.gridy = 3;
 		sNoir.add(jlBlackTitle, c);
 
-		jtfBlackTitle = new JComboBox(Constants.FIDE_TITLE);
+		jcbBlackTitle = new JComboBox(Constants.FIDE_TITLE);
 		c.gridx = 1;
 		c.gridy = 3;
-		sNoir.add(jtfBlackTitle, c);
+		sNoir.add(jcbBlackTitle, c);
 
 		main.add(sNoir);
 

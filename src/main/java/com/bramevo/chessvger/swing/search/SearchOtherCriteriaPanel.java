@@ -77,9 +77,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
 	private JTextField jtfSource;
 	private JTextField jtfCommentateur;
 	private JTextField jtfMedaille;
-	private JComboBox 	jtfInteret;
-	private JComboBox 	jtTheorique;
-	private JComboBox 	jtFavori;
+	private JComboBox 	jcbInteret;
+	private JComboBox 	jcbTheorique;
+	private JComboBox 	jcbFavori;
 
 
 
@@ -100,9 +100,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
 	public void remplirLesChampsAPartirDuFiltre(Filter f) {
 		// The reverse of remplirLeFiltreAPartirDuChamp: '-', 'y' and 'n' are indexes 0, 1 and 2,
 		// the interest char is the item itself, and a piece count n is index n + 1.
-		jtFavori.setSelectedIndex("-yn".indexOf(f.getFavori()));
-		jtTheorique.setSelectedIndex("-yn".indexOf(f.getTheorique()));
-		jtfInteret.setSelectedItem(String.valueOf(f.getInteret()));
+		jcbFavori.setSelectedIndex("-yn".indexOf(f.getFavori()));
+		jcbTheorique.setSelectedIndex("-yn".indexOf(f.getTheorique()));
+		jcbInteret.setSelectedItem(String.valueOf(f.getInteret()));
 
 		jcbNbDameNoir.setSelectedIndex(f.getNbdamenoir() + 1);
 		jcbNbPionNoir.setSelectedIndex(f.getNbpionnoir() + 1);
@@ -178,9 +178,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
 		pat.addActionListener(al);
 		pionsdoubles.addActionListener(al);
 		pionstriples.addActionListener(al);
-		jtFavori.addActionListener(al);
-		jtTheorique.addActionListener(al);
-		jtfInteret.addActionListener(al);
+		jcbFavori.addActionListener(al);
+		jcbTheorique.addActionListener(al);
+		jcbInteret.addActionListener(al);
 
 	}
 
@@ -207,9 +207,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
 		bxh3.setSelected(false);
 		doublecheck.setSelected(false);
 		ep.setSelected(false);
-		jtFavori.setSelectedIndex(0);
-		jtTheorique.setSelectedIndex(0);
-		jtfInteret.setSelectedIndex(0);
+		jcbFavori.setSelectedIndex(0);
+		jcbTheorique.setSelectedIndex(0);
+		jcbInteret.setSelectedIndex(0);
 
 		foudecouleuropposee.setSelected(false);
 		pat.setSelected(false);
@@ -249,7 +249,7 @@ public class SearchOtherCriteriaPanel extends JPanel {
 
 		// Index 1 stores 'y' and index 2 stores 'n'. Any other index, including 0 ("-"), stores
 		// '-'.
-		int fav= jtFavori.getSelectedIndex();
+		int fav= jcbFavori.getSelectedIndex();
 		switch(fav) {
 		case 1:
 			filter.setFavori('y');
@@ -265,7 +265,7 @@ public class SearchOtherCriteriaPanel extends JPanel {
 		}
 
 		// Same mapping as favori: 1 stores 'y', 2 stores 'n', and anything else stores '-'.
-		int th= jtTheorique.getSelectedIndex();
+		int th= jcbTheorique.getSelectedIndex();
 		switch(th) {
 		case 1:
 			filter.setTheorique('y');
@@ -282,7 +282,7 @@ public class SearchOtherCriteriaPanel extends JPanel {
 		// The index doubles as the digit because INTERET lists "-" and then "1" to "5" in order:
 		// index 3 gives the string "3", stored as the char '3'. Index 0 stores '-'. The index
 		// never exceeds 5, so the string always has exactly one character.
-		int it= jtfInteret.getSelectedIndex();
+		int it= jcbInteret.getSelectedIndex();
 		switch(it) {
 		case 0:
 			filter.setInteret('-');
@@ -622,9 +622,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
 
         c.gridx = 1;
         c.gridy = 3;
-        jtfInteret= new JComboBox(INTERET);
-        jtfInteret.setSelectedIndex(0);
-        right.add(jtfInteret, c);
+        jcbInteret= new JComboBox(INTERET);
+        jcbInteret.setSelectedIndex(0);
+        right.add(jcbInteret, c);
 
 
         JLabel jlthero= new JLabel(TranslationUtil.getInstance().getTranslation("label.therorique"));
@@ -634,9 +634,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
 
         c.gridx = 1;
         c.gridy = 4;
-        jtTheorique= new JComboBox(OUI_NON_NESAITPAS);
-        jtTheorique.setSelectedIndex(0);
-        right.add(jtTheorique, c);
+        jcbTheorique= new JComboBox(OUI_NON_NESAITPAS);
+        jcbTheorique.setSelectedIndex(0);
+        right.add(jcbTheorique, c);
 
 
         // Favori sits in columns 2 and 3 of the théorique row (row 4), so the two yes/no choices
@@ -650,9 +650,9 @@ public class SearchOtherCriteriaPanel extends JPanel {
         c.gridy = 4;
         // Favori and théorique share the OUI_NON_NESAITPAS item array, so both start at "-", which
         // means no criterion.
-        jtFavori= new JComboBox(OUI_NON_NESAITPAS);
-        jtFavori.setSelectedIndex(0);
-        right.add(jtFavori, c);
+        jcbFavori= new JComboBox(OUI_NON_NESAITPAS);
+        jcbFavori.setSelectedIndex(0);
+        right.add(jcbFavori, c);
 
         main.add(right);
 
