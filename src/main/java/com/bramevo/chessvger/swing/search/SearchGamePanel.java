@@ -672,27 +672,27 @@ public class SearchGamePanel extends JPanel {
 
 		panel.add(jtDate1, c);
 		// The trailing spaces only widen the label between the two date fields.
-		final JLabel jl2 = new JLabel(TranslationUtil.getInstance().getTranslation("label.a") + "           ");
+		final JLabel jlLabelA = new JLabel(TranslationUtil.getInstance().getTranslation("label.a") + "           ");
 		c.gridx = 2;
 		c.gridy = 0;
-		panel.add(jl2, c);
+		panel.add(jlLabelA, c);
 		jtDate2 = new JTextField(4);
 		c.gridx = 3;
 		c.gridy = 0;
 		panel.add(jtDate2, c);
 
 		// The upper date field and its label are hidden except for selection index 3.
-		jl2.setVisible(false);
+		jlLabelA.setVisible(false);
 		jtDate2.setVisible(false);
 		jcbDate.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Hiding jtDate2 keeps its text, and that text is still copied and checked.
 				if (SearchGamePanel.this.jcbDate.getSelectedIndex() == 3) {
-					jl2.setVisible(true);
+					jlLabelA.setVisible(true);
 					SearchGamePanel.this.jtDate2.setVisible(true);
 				} else {
-					jl2.setVisible(false);
+					jlLabelA.setVisible(false);
 					SearchGamePanel.this.jtDate2.setVisible(false);
 				}
 			}

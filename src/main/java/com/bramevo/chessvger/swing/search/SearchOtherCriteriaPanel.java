@@ -340,15 +340,15 @@ public class SearchOtherCriteriaPanel extends JPanel {
         		TranslationUtil.getInstance().getTranslation("label.materiel")
             );
         left.setBorder(border);
-        JLabel jl1 = new JLabel(TranslationUtil.getInstance().getTranslation("label.blanc"));
+        JLabel jlBlanc = new JLabel(TranslationUtil.getInstance().getTranslation("label.blanc"));
         c.gridx = indicex++;
         c.gridy = indicey;
-        left.add(jl1, c);
+        left.add(jlBlanc, c);
 
-        JLabel jl2 = new JLabel(TranslationUtil.getInstance().getTranslation("label.noir"));
+        JLabel jlNoir = new JLabel(TranslationUtil.getInstance().getTranslation("label.noir"));
         c.gridx = indicex++;
         c.gridy = indicey;
-        left.add(jl2, c);
+        left.add(jlNoir, c);
 
         indicey++;
         indicex = 0;
@@ -596,10 +596,10 @@ public class SearchOtherCriteriaPanel extends JPanel {
         right.add(jtfSource, c);
 
 
-		JLabel jlCMt= new JLabel(TranslationUtil.getInstance().getTranslation("label.commentateur"));
+		JLabel jlCommentateur= new JLabel(TranslationUtil.getInstance().getTranslation("label.commentateur"));
 		c.gridx = 0;
 		c.gridy = 1;
-		right.add(jlCMt, c);
+		right.add(jlCommentateur, c);
         jtfCommentateur= new JTextField("", 30);
         c.gridx = 1;
         c.gridy = 1;
