@@ -199,8 +199,8 @@ public class FilterPanel extends JPanel {
 		jp.setPreferredSize(d);
 
 		JPanel interieur = new JPanel(new BorderLayout());
-		JLabel blahblahFiltre = new JLabel(TranslationUtil.getInstance().getTranslation("label.filtre.usage"));
-		interieur.add(blahblahFiltre, BorderLayout.PAGE_START);
+		JLabel usageFiltre = new JLabel(TranslationUtil.getInstance().getTranslation("label.filtre.usage"));
+		interieur.add(usageFiltre, BorderLayout.PAGE_START);
 
 		interieur.add(jp, BorderLayout.CENTER);
 
@@ -217,10 +217,10 @@ public class FilterPanel extends JPanel {
 		// nothing, so it stays disabled.
 		jbSearch.setEnabled(false);
 
-		JPanel left = new JPanel(new FlowLayout(FlowLayout.TRAILING));
-		left.add(jbSearch);
+		JPanel droite = new JPanel(new FlowLayout(FlowLayout.TRAILING));
+		droite.add(jbSearch);
 
-		interieur.add(left, BorderLayout.LINE_END);
+		interieur.add(droite, BorderLayout.LINE_END);
 
 		interieur.add(jpB, BorderLayout.PAGE_END);
 
