@@ -223,10 +223,10 @@ public class SearchDialog extends JDialog implements ActionListener {
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-		KeyStroke newg = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
+		KeyStroke entree = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, false);
 
 		// Enter anywhere in the window sends "search" to actionPerformed.
-		jbSearch.registerKeyboardAction(this, "search", newg, JComponent.WHEN_IN_FOCUSED_WINDOW);
+		jbSearch.registerKeyboardAction(this, "search", entree, JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		KeyStroke annule = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
 
