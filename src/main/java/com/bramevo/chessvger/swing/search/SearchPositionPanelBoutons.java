@@ -132,10 +132,10 @@ public class SearchPositionPanelBoutons extends JPanel {
 	}
 
 	/**
-	 * The listeners capture sgp, so they act on the board panel given at construction even if the
-	 * parent later replaces it with setBoardDndPanel.
+	 * The listeners capture boardDndPanel, so they act on the board panel given at construction
+	 * even if the parent later replaces it with setBoardDndPanel.
 	 */
-	private JPanel addButtons(BoardDndSearchPanel sgp) {
+	private JPanel addButtons(BoardDndSearchPanel boardDndPanel) {
 		JPanel jpButt = new JPanel(new GridLayout(1, 5, 5, 5));
 		jpButt.setBorder(new EtchedBorder(EtchedBorder.RAISED));
 
@@ -144,7 +144,7 @@ public class SearchPositionPanelBoutons extends JPanel {
 		jpButt.add(jbClearBoard);
 		jbClearBoard.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				sgp.clear();
+				boardDndPanel.clear();
 			}
 		});
 
@@ -153,7 +153,7 @@ public class SearchPositionPanelBoutons extends JPanel {
 		jpButt.add(jbFull);
 		jbFull.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				sgp.reset();
+				boardDndPanel.reset();
 			}
 		});
 
@@ -162,7 +162,7 @@ public class SearchPositionPanelBoutons extends JPanel {
 		jpButt.add(jbVerif);
 		jbVerif.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				sgp.verify();
+				boardDndPanel.verify();
 			}
 		});
 
