@@ -100,8 +100,8 @@ public class SubSelectCriteriaPanel extends JPanel {
 		this.jcbPosition = jcbPosition;
 	}
 
-	public void setJcbOther(JCheckBox jcbMateriel) {
-		this.jcbOtherCriteria = jcbMateriel;
+	public void setJcbOther(JCheckBox jcbOtherCriteria) {
+		this.jcbOtherCriteria = jcbOtherCriteria;
 	}
 
 	public JCheckBox getJcbOther() {
