@@ -36,12 +36,12 @@ public abstract class CommonDialog extends JDialog {
     /**
      * Contructeur 
      * 
-     * @param chessvge chessvger
+     * @param chessvger chessvger
      * @param titre titre
      */
-    public CommonDialog(Chessvger chessvge,String titre) {
-        super(chessvge,titre,true);
-        chessvger=chessvge;
+    public CommonDialog(Chessvger chessvger,String titre) {
+        super(chessvger,titre,true);
+        this.chessvger=chessvger;
 
         // makeGUI calls the abstract getHeader and getMiddle while this constructor runs. A
         // subclass's own constructor body has not run yet, so its fields set there are still
