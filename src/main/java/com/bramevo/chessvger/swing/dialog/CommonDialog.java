@@ -58,8 +58,7 @@ public abstract class CommonDialog extends JDialog {
     public Dimension getTaille()  {
         
         // Half the main window's width and a third of its height, e.g. 1000x600 gives 500x200.
-        Dimension d=new Dimension(chessvger.getWidth()/2,chessvger.getHeight()/3);
-        return d;
+        return new Dimension(chessvger.getWidth()/2,chessvger.getHeight()/3);
 
     }
 

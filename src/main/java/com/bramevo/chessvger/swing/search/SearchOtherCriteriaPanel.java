@@ -289,8 +289,7 @@ public class SearchOtherCriteriaPanel extends JPanel {
 			break;
 
 		default:
-			String x=""+it;
-			filter.setInteret(x.charAt(0));
+			filter.setInteret(String.valueOf(it).charAt(0));
 			break;
 		}
 
