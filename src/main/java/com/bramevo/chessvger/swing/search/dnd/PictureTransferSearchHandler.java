@@ -45,14 +45,13 @@ class PictureTransferSearchHandler extends TransferHandler {
     // pas d'import entre meme picture
     if (sourcePic != null && canImport(c, t.getTransferDataFlavors())) {
       // Every component using this handler is a DTPictureSearch.
-      DTPictureSearch pic = (DTPictureSearch) c;
+      DTPictureSearch picDestination = (DTPictureSearch) c;
       // A drop back onto the drag's own cell is accepted and changes nothing.
-      if (sourcePic == pic) {
+      if (sourcePic == picDestination) {
         shouldRemove = false;
         return true;
       }
       try {
-        DTPictureSearch picDestination = (DTPictureSearch) c;
         Image image = (Image) t.getTransferData(pictureFlavor);
         // 1ere etape, nettoie la source
         // 2eme etape, remplir la destination avec l'image en memoire

@@ -44,14 +44,13 @@ class PictureTransferSearchPieceHandler extends TransferHandler {
     // pas d'import entre meme picture, ni sans drag parti d'ici
     if (sourcePic != null && canImport(c, t.getTransferDataFlavors())) {
       // Every component using this handler is a DTPictureSearch.
-      DTPictureSearch pic = (DTPictureSearch) c;
+      DTPictureSearch picDestination = (DTPictureSearch) c;
       // sourcePic is set only by createTransferable on this same instance.
-      if (sourcePic == pic) {
+      if (sourcePic == picDestination) {
         shouldRemove = false;
         return true;
       }
       try {
-        DTPictureSearch picDestination = (DTPictureSearch) c;
         Image image = (Image) t.getTransferData(pictureFlavor);
         log.info("origine sourcePic=" + sourcePic);
         log.info("origine picDestination=" + picDestination);
