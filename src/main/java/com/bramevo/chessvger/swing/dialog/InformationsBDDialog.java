@@ -102,7 +102,6 @@ public class InformationsBDDialog extends CommonDialog {
 
     @Override
     public boolean actionValider() {
-        boolean result = true;
         // The instance of a base opened in this session writes its config again when it finishes,
         // so the description goes into that one, or into a fresh one. Only the description is
         // written, under the config key "description"; the dialog then always reports success.
@@ -116,7 +115,7 @@ public class InformationsBDDialog extends CommonDialog {
         );
         // Refresh the database list so the new description shows without reopening it.
         getChessvger().getMainOngletPanel().getAllDbPanel().refreshList();
-        return result;
+        return true;
     }
 
     @Override

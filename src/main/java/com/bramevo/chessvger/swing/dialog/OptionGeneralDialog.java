@@ -28,9 +28,7 @@ public class OptionGeneralDialog extends CommonDialog {
     public boolean verifChamps() {
 
         // The combo box only offers listed languages, so there is nothing to reject.
-        boolean result = true;
-
-        return result;
+        return true;
     }
 
     @Override
