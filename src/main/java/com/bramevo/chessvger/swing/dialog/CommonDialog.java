@@ -36,12 +36,12 @@ public abstract class CommonDialog extends JDialog {
     /**
      * Contructeur 
      * 
-     * @param chessvge chessvger
+     * @param chessvger chessvger
      * @param titre titre
      */
-    public CommonDialog(Chessvger chessvge,String titre) {
-        super(chessvge,titre,true);
-        chessvger=chessvge;
+    public CommonDialog(Chessvger chessvger,String titre) {
+        super(chessvger,titre,true);
+        this.chessvger=chessvger;
 
         // makeGUI calls the abstract getHeader and getMiddle while this constructor runs. A
         // subclass's own constructor body has not run yet, so its fields set there are still
@@ -58,8 +58,7 @@ public abstract class CommonDialog extends JDialog {
     public Dimension getTaille()  {
         
         // Half the main window's width and a third of its height, e.g. 1000x600 gives 500x200.
-        Dimension d=new Dimension(chessvger.getWidth()/2,chessvger.getHeight()/3);
-        return d;
+        return new Dimension(chessvger.getWidth()/2,chessvger.getHeight()/3);
 
     }
 
