@@ -107,7 +107,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
             // listDBInfo and dlmDbInfo are parallel, so the selected row index is also the
             // position of its DBInfo. old is captured here because the tab cleanup below still
             // needs it after the entry is gone.
-            DBInfo old = (DBInfo) getListDBInfo().get(jlistDbInfo.getSelectedIndex());
+            DBInfo old = getListDBInfo().get(jlistDbInfo.getSelectedIndex());
             Global.getInstance().closeDB(old);
             // This removal must come before the model removal: removing from dlmDbInfo changes the
             // JList selection, and both removals must use the same selected index.
@@ -147,7 +147,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
         if (jlistDbInfo.getSelectedIndex() == -1) {
             return;
         }
-        DBInfo old = (DBInfo) getListDBInfo().get(jlistDbInfo.getSelectedIndex());
+        DBInfo old = getListDBInfo().get(jlistDbInfo.getSelectedIndex());
         String ms = TranslationUtil.getInstance().getTranslation("message.confirmdeletebd");
         // The "###" placeholder in the translated message is replaced by name and description,
         // e.g. "club-Club games".
@@ -177,7 +177,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
         if (jlistDbInfo.getSelectedIndex() == -1) {
             return;
         }
-        DBInfo dbinfo = (DBInfo) getListDBInfo().get(jlistDbInfo.getSelectedIndex());
+        DBInfo dbinfo = getListDBInfo().get(jlistDbInfo.getSelectedIndex());
         log.info(dbinfo);
         informationdlg = new InformationsBDDialog(chessvger, TranslationUtil.getInstance()
                 .getTranslation("menu.infobd"), dbinfo);
@@ -194,7 +194,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
         // Every title is rewritten (count and description may both have changed).
         for (DBInfo info : getListDBInfo()) {
             ListEntry le = (ListEntry) dlmDbInfo.getElementAt(compteur);
-            DBInfo in = (DBInfo) lmew.get(compteur);
+            DBInfo in = lmew.get(compteur);
             // The ListEntry is changed in place rather than replaced in the model.
             le.setValue(getTitreListe(in));
             compteur++;

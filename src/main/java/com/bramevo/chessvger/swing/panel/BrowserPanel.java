@@ -155,7 +155,7 @@ public class  BrowserPanel extends WithGamePanel {
                 // back to model indexes before reading the row data or testing the column.
                 int row = jtable.convertRowIndexToModel(jtable.getSelectedRow());
                 int cell = jtable.convertColumnIndexToModel(jtable.getSelectedColumn());
-                final StatBrowserView brw= (StatBrowserView) getModel().getDatas().get(row);
+                final StatBrowserView brw= getModel().getDatas().get(row);
                 // Model column 1 is the game-count column with its own renderer. Clicking it lists
                 // the games, and any other column plays the move.
                 if (cell == 1) {

@@ -46,7 +46,7 @@ public class HistoryPanel extends JPanel {
 		if(row==-1) {
 			row=0;
 		}
-		CommonGame game=(CommonGame)getModel().getData().get(row);
+		CommonGame game=getModel().getData().get(row);
 		log.info(game);
 		int idx=getOneDBPanel().getJTabbedPane().getTabCount();
 

@@ -258,7 +258,7 @@ public class JoueursPanel extends JPanel implements ActionListener {
                 // the model column before the test for column 1.
                 int cell = jtable.convertColumnIndexToModel(jtable.getSelectedColumn());
                 if (cell == 1) {
-                    clickJoueur(((JoueurView) model.getDatas().get(row)).getJoueur());
+                    clickJoueur(model.getDatas().get(row).getJoueur());
                 } else
                     selectRow(row);
 
@@ -292,7 +292,7 @@ public class JoueursPanel extends JPanel implements ActionListener {
      */
     public void selectRow(int row) {
 
-        JoueurView joueur = (JoueurView) getModel().getDatas().get(row);
+        JoueurView joueur = getModel().getDatas().get(row);
         playerInfoPanel.update(joueur);
 
     }

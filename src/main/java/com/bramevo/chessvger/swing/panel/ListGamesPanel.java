@@ -201,7 +201,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
             row = 0;
         }
 
-        CommonGame game = (CommonGame) this.getModel().getData().get(row);
+        CommonGame game = this.getModel().getData().get(row);
 
         // A history entry stamped with the current time is added on every open, including when the
         // game's tab already exists.
@@ -703,7 +703,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                         // Selected rows are view indices and must go through
                         // convertRowIndexToModel, because the table can be sorted.
                         int row = ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i]);
-                        CommonGame g = (CommonGame) gm.getData().get(row);
+                        CommonGame g = gm.getData().get(row);
                         l.add(g);
                     }
 
@@ -738,7 +738,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
     public void selectRow(final int row) {
         // An empty model is ignored. Otherwise row must be a valid model index, not a view index.
         if (this.getModel().getData().size() > 0) {
-            CommonGame game = (CommonGame) this.getModel().getData().get(row);
+            CommonGame game = this.getModel().getData().get(row);
 
             this.smallBoardPanel.metAJour(game, new Position());
         }
@@ -814,7 +814,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                     int[] rowsselected = ListGamesPanel.this.getTable().getSelectedRows();
                     List<CommonGame> l = new ArrayList<>();
                     for (int i = 0; i < rowsselected.length; i++) {
-                        l.add((CommonGame) ListGamesPanel.this.getModel().getData().get(ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i])));
+                        l.add(ListGamesPanel.this.getModel().getData().get(ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i])));
                     }
                     log.info(l.size() + " games copies");
                     ToolkitBuffer.copier(l);
@@ -868,7 +868,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                 List<CommonGame> l = new ArrayList<>();
                 for (int i = 0; i < rowsselected.length; i++) {
                     int row = ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i]);
-                    CommonGame g = (CommonGame) ListGamesPanel.this.getModel().getData().get(row);
+                    CommonGame g = ListGamesPanel.this.getModel().getData().get(row);
                     // Only games already marked deleted are sent an UNDELETE. Other selected rows
                     // are skipped.
                     if (g.isIsDeleted()) {
@@ -900,7 +900,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                 log.info("delete " + rowsselected.length);
                 for (int i = 0; i < rowsselected.length; i++) {
                     int row = ListGamesPanel.this.getTable().convertRowIndexToModel(rowsselected[i]);
-                    CommonGame game = (CommonGame) ListGamesPanel.this.getModel().getData().get(row);
+                    CommonGame game = ListGamesPanel.this.getModel().getData().get(row);
                     log.info("game =" + game);
                     // Each selected game is sent a DELETE operation. postUpdate and the list
                     // refresh follow once after the loop.

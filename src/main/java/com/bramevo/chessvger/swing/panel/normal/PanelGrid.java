@@ -135,7 +135,7 @@ public class PanelGrid extends JPanel {
 	 */
 	private void gereFleches(final int source,final int destination,Graphics g) {
 		// No arrow is drawn when the source id has no picture.
-		final DTPictureCommon pic=(DTPictureCommon)getHash().get(source);
+		final DTPictureCommon pic=getHash().get(source);
 		if (pic==null) return;
 		
 		int cote=pic.getCote();
@@ -145,7 +145,7 @@ public class PanelGrid extends JPanel {
 		int sy=(7-pic.getLigne())*cote+cote/2;
 		
 		
-		final DTPictureCommon dpic=(DTPictureCommon)getHash().get(destination);
+		final DTPictureCommon dpic=getHash().get(destination);
 		int dsx=dpic.getColonne()*cote+cote/2;
 		int dsy=(7-dpic.getLigne())*cote+cote/2;
 		

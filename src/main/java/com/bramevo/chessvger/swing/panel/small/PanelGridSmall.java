@@ -107,7 +107,7 @@ public class PanelGridSmall extends JPanel {
 
 		add(pici);
 		// A repeated id replaces the map entry, but the earlier component stays in the grid.
-		getHash().put(Integer.valueOf(id), pici);
+		getHash().put(id, pici);
 	}
 
 	/**
