@@ -74,9 +74,9 @@ public class InfoGamePanel extends JPanel {
      * The whole form is built here and filled from game, so every field exists once the
      * constructor returns.
      */
-    public InfoGamePanel(GamePanel chessvger, CommonGame game) {
+    public InfoGamePanel(GamePanel gamePanel, CommonGame game) {
         super();
-        this.gamePanel = chessvger;
+        this.gamePanel = gamePanel;
         this.game = game;
         this.makeGUI();
     }
@@ -135,10 +135,10 @@ public class InfoGamePanel extends JPanel {
         }
         // Player lookup uses the name text together with the FIDE id just parsed into g. The id
         // number returned is written to the panel's own game.
-        CommonPlayer p1 = commonPlayerManager.findOrAdd(this.jtfBlanc.getText(), g.getWhiteFideID());
-        this.game.setWhiteFideID(p1.getIdnumber());
-        p1 = commonPlayerManager.findOrAdd(this.jtfNoir.getText(), g.getBlackFideID());
-        this.game.setBlackFideId(p1.getIdnumber());
+        CommonPlayer joueur = commonPlayerManager.findOrAdd(this.jtfBlanc.getText(), g.getWhiteFideID());
+        this.game.setWhiteFideID(joueur.getIdnumber());
+        joueur = commonPlayerManager.findOrAdd(this.jtfNoir.getText(), g.getBlackFideID());
+        this.game.setBlackFideId(joueur.getIdnumber());
     }
 
     /**
@@ -502,8 +502,8 @@ public class InfoGamePanel extends JPanel {
         int indicey = 0;
         c.gridx = indicex++;
         c.gridy = indicey;
-        JLabel jl = new JLabel(TranslationUtil.getInstance().getTranslation("label.blanc"));
-        jpBlanc.add(jl, c);
+        JLabel jlBlanc = new JLabel(TranslationUtil.getInstance().getTranslation("label.blanc"));
+        jpBlanc.add(jlBlanc, c);
         this.jtfBlanc = new JTextField(30);
         // game2Component sets this text again later with the same value.
         this.jtfBlanc.setText(game.getNomBlanc());
@@ -534,20 +534,20 @@ public class InfoGamePanel extends JPanel {
         jpBlanc.add(this.jtfBlanc, c);
         indicey++;
         indicex = 0;
-        JLabel jl2 = new JLabel(TranslationUtil.getInstance().getTranslation("label.whiteElo"));
+        JLabel jlWhiteElo = new JLabel(TranslationUtil.getInstance().getTranslation("label.whiteElo"));
         c.gridx = indicex++;
         c.gridy = indicey;
-        jpBlanc.add(jl2, c);
+        jpBlanc.add(jlWhiteElo, c);
         this.jtfWhiteElo = new JTextField(6);
         c.gridx = indicex++;
         c.gridy = indicey;
         jpBlanc.add(this.jtfWhiteElo, c);
         indicey++;
         indicex = 0;
-        JLabel jl3 = new JLabel(TranslationUtil.getInstance().getTranslation("label.whiteFideID"));
+        JLabel jlWhiteFideId = new JLabel(TranslationUtil.getInstance().getTranslation("label.whiteFideID"));
         c.gridx = indicex++;
         c.gridy = indicey;
-        jpBlanc.add(jl3, c);
+        jpBlanc.add(jlWhiteFideId, c);
         this.jtfWhiteFideId = new JTextField(8);
         c.gridx = indicex++;
         c.gridy = indicey;
@@ -579,10 +579,10 @@ public class InfoGamePanel extends JPanel {
         jpNoir.setLayout(new GridBagLayout());
         jpNoir.setBorder(BorderFactory.createCompoundBorder(new EmptyBorder(10, 10, 10, 10),
                 new EtchedBorder()));
-        JLabel jl = new JLabel(TranslationUtil.getInstance().getTranslation("label.noir"));
+        JLabel jlNoir = new JLabel(TranslationUtil.getInstance().getTranslation("label.noir"));
         c.gridx = indicex++;
         c.gridy = 0;
-        jpNoir.add(jl, c);
+        jpNoir.add(jlNoir, c);
         int indicey = 0;
         this.jtfNoir = new JTextField(30);
         // This uses the same player list snapshot as the white player field.
@@ -612,10 +612,10 @@ public class InfoGamePanel extends JPanel {
 
         indicey++;
         indicex = 0;
-        JLabel jl2 = new JLabel(TranslationUtil.getInstance().getTranslation("label.blackElo"));
+        JLabel jlBlackElo = new JLabel(TranslationUtil.getInstance().getTranslation("label.blackElo"));
         c.gridx = indicex++;
         c.gridy = indicey;
-        jpNoir.add(jl2, c);
+        jpNoir.add(jlBlackElo, c);
         this.jtfBlackElo = new JTextField(6);
         c.gridx = indicex++;
         c.gridy = indicey;
@@ -623,10 +623,10 @@ public class InfoGamePanel extends JPanel {
         indicey++;
         // ROW 3
         indicex = 0;
-        JLabel jl3 = new JLabel(TranslationUtil.getInstance().getTranslation("label.blackFideID"));
+        JLabel jlBlackFideId = new JLabel(TranslationUtil.getInstance().getTranslation("label.blackFideID"));
         c.gridx = indicex++;
         c.gridy = indicey;
-        jpNoir.add(jl3, c);
+        jpNoir.add(jlBlackFideId, c);
         this.jtfBlackFideId = new JTextField(8);
         c.gridx = indicex++;
         c.gridy = indicey;
