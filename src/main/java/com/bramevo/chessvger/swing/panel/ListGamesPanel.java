@@ -600,16 +600,16 @@ public class ListGamesPanel extends JPanel implements ActionListener {
                 importPgn();
             }
         });
-        JButton jbRxorter = new JButton(CVSwingUtil.ICONEXPORT);
-        jbRxorter.setToolTipText(TranslationUtil.getInstance().getTranslation("menu.exportpgn"));
+        JButton jbExporter = new JButton(CVSwingUtil.ICONEXPORT);
+        jbExporter.setToolTipText(TranslationUtil.getInstance().getTranslation("menu.exportpgn"));
 
         indicex++;
 
         c.gridx = indicex;
         c.gridy = 0;
-        jp.add(jbRxorter, c);
+        jp.add(jbExporter, c);
 
-        jbRxorter.addActionListener(new ActionListener() {
+        jbExporter.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
                 exportPgn();
             }
