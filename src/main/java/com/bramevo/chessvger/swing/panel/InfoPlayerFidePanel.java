@@ -23,10 +23,10 @@ public class InfoPlayerFidePanel extends JPanel { private final JTextField jtId=
 	private final JTextField jtWtit=new JTextField(30);
 	private final JTextField jtOtit=new JTextField(30);
 	private final JTextField jtFlag=new JTextField(30);
-	private final JTextField jtBay=new JTextField(30);
+	private final JTextField jtBday=new JTextField(30);
 	private final JTextField jtBk=new JTextField(30);
 	private final JTextField jtBgm=new JTextField(30);
-	private final JTextField jtBrng=new JTextField(30);
+	private final JTextField jtBrtng=new JTextField(30);
 	private final JTextField jtRk=new JTextField(30);
 	private final JTextField jtRgm=new JTextField(30);
 	private final JTextField jtRrtng=new JTextField(30);
@@ -58,10 +58,10 @@ public class InfoPlayerFidePanel extends JPanel { private final JTextField jtId=
 		jtWtit.setText(player.getWtit());
 		jtOtit.setText(player.getOtit());
 		jtFlag.setText(player.getFlag());
-		jtBay.setText(player.getBday());
+		jtBday.setText(player.getBday());
 		jtBk.setText(player.getBk());
 		jtBgm.setText(player.getBgm());
-		jtBrng.setText(player.getBrtng());
+		jtBrtng.setText(player.getBrtng());
 		jtRk.setText(player.getRk());
 		jtRgm.setText(player.getRgm());;
 		jtRrtng.setText(player.getRrtng());
@@ -85,10 +85,10 @@ public class InfoPlayerFidePanel extends JPanel { private final JTextField jtId=
 		jtWtit.setText("");
 		jtOtit.setText("");
 		jtFlag.setText("");
-		jtBay.setText("");
+		jtBday.setText("");
 		jtBk.setText("");
 		jtBgm.setText("");
-		jtBrng.setText("");
+		jtBrtng.setText("");
 		jtRk.setText("");
 		jtRgm.setText("");
 		jtRrtng.setText("");
@@ -120,7 +120,7 @@ public class InfoPlayerFidePanel extends JPanel { private final JTextField jtId=
 		addComponent(jtName,"label.fide.name",c,0,indicey++);
 		addComponent(jtFex,"label.fide.fex",c,0,indicey++);
 		addComponent(jtSex,"label.fide.sex",c,0,indicey++);
-		addComponent(jtBay,"label.fide.bday",c,0,indicey++);
+		addComponent(jtBday,"label.fide.bday",c,0,indicey++);
 		addComponent(jtTit,"label.fide.tit",c,0,indicey++);
 		addComponent(jtWtit,"label.fide.wtit",c,0,indicey++);
 		addComponent(jtOtit,"label.fide.otit",c,0,indicey++);
@@ -135,7 +135,7 @@ public class InfoPlayerFidePanel extends JPanel { private final JTextField jtId=
 		addComponent(jtRgm,"label.fide.rgm",c,0,indicey++);
 		addComponent(jtRk,"label.fide.rk",c,0,indicey++);
 		
-		addComponent(jtBrng,"label.fide.brtng",c,0,indicey++);
+		addComponent(jtBrtng,"label.fide.brtng",c,0,indicey++);
 		addComponent(jtBgm,"label.fide.bgm",c,0,indicey++);
 		addComponent(jtBk,"label.fide.bk",c,0,indicey++);
 		
