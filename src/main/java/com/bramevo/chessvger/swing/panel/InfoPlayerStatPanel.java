@@ -80,10 +80,10 @@ public class InfoPlayerStatPanel extends JPanel {
 		// happens after the pie is placed.
 		c.gridx=0;c.gridy=indicey;
 		JTable jtableBlanc=new JTable(modelBlanc);
-		JScrollPane js1 = new JScrollPane(jtableBlanc);
-		js1.setSize(djs);
-		js1.setPreferredSize(djs);
-		add(js1,c);
+		JScrollPane jsBlanc = new JScrollPane(jtableBlanc);
+		jsBlanc.setSize(djs);
+		jsBlanc.setPreferredSize(djs);
+		add(jsBlanc,c);
 		
 		cgBlanc=new ComposantGraphiquePieJoueur(width,height,TranslationUtil.getInstance().getTranslation("legend.stat.blanc"));
 		c.gridx=1;c.gridy=indicey++;
@@ -95,10 +95,10 @@ public class InfoPlayerStatPanel extends JPanel {
 
 		c.gridx=0;c.gridy=indicey;
 		JTable jtableNoir=new JTable(modelNoir);
-		JScrollPane jsbn = new JScrollPane(jtableNoir);
-		jsbn.setSize(djs);
-		jsbn.setPreferredSize(djs);
-		add(jsbn,c);
+		JScrollPane jsNoir = new JScrollPane(jtableNoir);
+		jsNoir.setSize(djs);
+		jsNoir.setPreferredSize(djs);
+		add(jsNoir,c);
 				
 		cgNoir=new ComposantGraphiquePieJoueur(width,height,TranslationUtil.getInstance().getTranslation("legend.stat.noir"));
 		c.gridx=1;c.gridy=indicey++;
@@ -110,8 +110,8 @@ public class InfoPlayerStatPanel extends JPanel {
 
 		// The title is the trend label followed directly by "5 " and the count label, with no
 		// separator after the trend label.
-		String blah="5 "+TranslationUtil.getInstance().getTranslation("label.tendance.nb.b");
-		String titre=TranslationUtil.getInstance().getTranslation("label.tendance")+blah;
+		String suffixe="5 "+TranslationUtil.getInstance().getTranslation("label.tendance.nb.b");
+		String titre=TranslationUtil.getInstance().getTranslation("label.tendance")+suffixe;
 		tg=new TendanceGraphique(width,titre);
 		c.gridx=1;c.gridy=indicey;
 		add(tg,c);
