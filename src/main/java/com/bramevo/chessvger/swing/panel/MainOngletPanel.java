@@ -94,10 +94,10 @@ public class MainOngletPanel extends JPanel {
             public void componentRemoved(ContainerEvent e) {
                 //quand une database est fermée
                 if (e.getChild() instanceof OneDBPanel) {
-                    OneDBPanel o = (OneDBPanel) e.getChild();
-                    listOneDBPanel.remove(o);
-                    log.info("datbase fermee" + o.getDatabase().getDbName());
-                    List<GamePanel> ll = o.getListGamePanel().getListOpenedGames();
+                    OneDBPanel oneDBPanel = (OneDBPanel) e.getChild();
+                    listOneDBPanel.remove(oneDBPanel);
+                    log.info("datbase fermee" + oneDBPanel.getDatabase().getDbName());
+                    List<GamePanel> ll = oneDBPanel.getListGamePanel().getListOpenedGames();
                     if (ll.size() > 0) {
                         boolean hasTosave = false;
                         for (GamePanel g : ll) {
@@ -128,11 +128,11 @@ public class MainOngletPanel extends JPanel {
                     for (DBInfo d : list) {
                         // Entries are matched by database name, and only the first match is
                         // updated.
-                        if (d.getName().equals(o.getDatabase().getDbName())) {
+                        if (d.getName().equals(oneDBPanel.getDatabase().getDbName())) {
                             d.setIsOpen(false);
                             // -1 marks that the database has no open tab.
                             d.setTabIndex(-1);
-                            DatabaseManager dm = GlobalManager.getInstance().get(o.getDatabase().getDbName());
+                            DatabaseManager dm = GlobalManager.getInstance().get(oneDBPanel.getDatabase().getDbName());
                             dm.finish();
                             break;
                         }

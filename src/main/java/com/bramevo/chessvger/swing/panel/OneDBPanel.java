@@ -119,17 +119,17 @@ public class OneDBPanel extends JPanel {
             public void componentRemoved(ContainerEvent e) {
                 // Only game tabs are handled here. Closing any other tab does nothing.
                 if (e.getChild() instanceof GamePanel) {
-                    GamePanel o = (GamePanel) e.getChild();
-                    log.info("----------game ferme:" + o);
-                    log.info("----------game ferme:" + o.hasChange());
-                    if (o.hasChange()) {
-                        int retour = JOptionPane.showConfirmDialog(cvdb, TranslationUtil.getInstance().getTranslation("message.gameouvert"), o.getInfoGamePanel().getName(), JOptionPane.YES_NO_OPTION);
+                    GamePanel gp = (GamePanel) e.getChild();
+                    log.info("----------game ferme:" + gp);
+                    log.info("----------game ferme:" + gp.hasChange());
+                    if (gp.hasChange()) {
+                        int retour = JOptionPane.showConfirmDialog(cvdb, TranslationUtil.getInstance().getTranslation("message.gameouvert"), gp.getInfoGamePanel().getName(), JOptionPane.YES_NO_OPTION);
 
                         if (retour == JOptionPane.YES_OPTION)
-                            o.save();
+                            gp.save();
                     }
                     // The game is dropped from the opened games whether or not it was saved.
-                    getListGamePanel().removeOpenedGame(o.getGame().getId());
+                    getListGamePanel().removeOpenedGame(gp.getGame().getId());
 
                 }
             }
@@ -152,13 +152,13 @@ public class OneDBPanel extends JPanel {
                         lgp.selectRow(lgp.getTable().convertRowIndexToModel(0));
                     }
                 } else if (jp instanceof JoueursPanel) {
-                    JoueursPanel lgp = (JoueursPanel) jp;
+                    JoueursPanel jpJoueurs = (JoueursPanel) jp;
                     // Focus moves to the players table so the arrow keys move its selection
                     // straight away.
-                    lgp.getTable().requestFocus();
-                    if (lgp.getTable().getRowCount() > 0) {
-                        lgp.getTable().setRowSelectionInterval(0, 0);
-                        lgp.selectRow(lgp.getTable().convertRowIndexToModel(0));
+                    jpJoueurs.getTable().requestFocus();
+                    if (jpJoueurs.getTable().getRowCount() > 0) {
+                        jpJoueurs.getTable().setRowSelectionInterval(0, 0);
+                        jpJoueurs.selectRow(jpJoueurs.getTable().convertRowIndexToModel(0));
                     }
                 }
 
