@@ -252,12 +252,11 @@ public class AllDBPanel extends JPanel implements ActionListener {
                         String name = chooser.getSelectedFile().getName().replaceAll("\\.cvdb$", "");
                         DataBase db = new DataBase(name);
                         log.info("name " + db.getDbName());
-                        Chessvger p = chessvger;
                         DBInfo info =
                                 DataBase.getDatabaseInfo(db.getDbName(), chooser.getCurrentDirectory().getAbsolutePath()  + "/");
                         // ajout aux info generale
                         if (Global.getInstance().appendDBInfo(info)) {
-                            p.getMainOngletPanel().getAllDbPanel().addEntry(info);
+                            chessvger.getMainOngletPanel().getAllDbPanel().addEntry(info);
                         } else {
                             JOptionPane.showMessageDialog(chessvger, TranslationUtil.getInstance()
                                     .getTranslation("message.bddejaouverte"));

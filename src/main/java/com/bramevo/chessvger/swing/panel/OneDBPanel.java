@@ -94,15 +94,13 @@ public class OneDBPanel extends JPanel {
         this.listGamePanel = new ListGamesPanel(cvdb, getDatabase(), this);
         this.setHistoryPanel(new HistoryPanel(cvdb, getDatabase(), this));
 
-        JPanel h1 = listGamePanel;
-
         this.setBrowserPanel(new BrowserPanel(cvdb, getDatabase(), new Position(), this));
 
         joueursPanel = new JoueursPanel(cvdb, this, getDatabase());
 
         // The insertion order fixes the tab indices. Games is index 0, which JoueursPanel relies
         // on when it selects index 0.
-        getJTabbedPane().add(TranslationUtil.getInstance().getTranslation("panel.games"), h1);
+        getJTabbedPane().add(TranslationUtil.getInstance().getTranslation("panel.games"), listGamePanel);
         getJTabbedPane().add(TranslationUtil.getInstance().getTranslation("panel.ouvertures"), getBrowserPanel());
         getJTabbedPane().add(TranslationUtil.getInstance().getTranslation("panel.joueurs"), joueursPanel);
         getJTabbedPane().add(TranslationUtil.getInstance().getTranslation("panel.historique"), getHistoryPanel());

@@ -61,8 +61,7 @@ class PictureTransferHandlerCommon extends TransferHandler {
 				
 				
 				picDestination.setLigne(li);
-				int colLue=picDestination.getColonne();					
-				picDestination.setColonne(colLue);
+				picDestination.setColonne(picDestination.getColonne());
 				
 
 				// The image moves: the destination shows it and the source becomes empty.
