@@ -188,13 +188,13 @@ public class AllDBPanel extends JPanel implements ActionListener {
     /** rafraichissement de la liste. */
     public void refreshList() {
         int compteur = 0;
-        List<DBInfo> lmew = Global.getInstance().loadDBInfo();
+        List<DBInfo> listeRechargee = Global.getInstance().loadDBInfo();
         // Walks listDBInfo by position and reads the freshly loaded list at the same position, so
         // both must hold the bases in the same order. The reloaded list must be at least as long.
         // Every title is rewritten (count and description may both have changed).
         for (DBInfo info : getListDBInfo()) {
             ListEntry le = (ListEntry) dlmDbInfo.getElementAt(compteur);
-            DBInfo in = lmew.get(compteur);
+            DBInfo in = listeRechargee.get(compteur);
             // The ListEntry is changed in place rather than replaced in the model.
             le.setValue(getTitreListe(in));
             compteur++;
