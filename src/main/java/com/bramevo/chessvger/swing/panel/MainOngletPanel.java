@@ -51,7 +51,7 @@ public class MainOngletPanel extends JPanel {
                     int confirm = JOptionPane.showOptionDialog(MainOngletPanel.this, lbx, TranslationUtil.getInstance().getTranslation("label.exit.conf"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
                     // 0 is the first option, the yes button of YES_NO_OPTION. Closing the dialog
                     // returns -1, and then the game is not saved.
-                    if (confirm == 0) {
+                    if (confirm == JOptionPane.YES_OPTION) {
                         log.info("GP a change" + gp.getGame());
                         gp.save();
                     }
