@@ -48,7 +48,7 @@ public class InfoPlayerStatPanel extends JPanel {
 		c.anchor = GridBagConstraints.NORTH;
 		final Insets insets=CVSwingUtil.buildInsets();
 		c.insets=insets;
-		int width=300;
+		int width=CVSwingUtil.STAT_COTE;
 		int height=200;
 		// The table scroll panes are 400 wide while the charts are 300 wide. Both are 200 high.
 		Dimension djs=new Dimension(400,height);
