@@ -319,8 +319,8 @@ public class GamePanel extends WithGamePanel implements ActionListener {
         jtab.add(analysePanel, TranslationUtil.getInstance().getTranslation("tab.info.analyse"));
 
         infoGamePanel = new InfoGamePanel(this, getGame());
-        JPanel h = CVSwingUtil.makePanelTopAndLeft(infoGamePanel);
-        jtab.add(h, TranslationUtil.getInstance().getTranslation("tab.info.game"));
+        JPanel jpInfo = CVSwingUtil.makePanelTopAndLeft(infoGamePanel);
+        jtab.add(jpInfo, TranslationUtil.getInstance().getTranslation("tab.info.game"));
 
         additionnalPanel = new AdditionnalInfoPanel(this, getGame());
         jtab.add(additionnalPanel, TranslationUtil.getInstance().getTranslation("tab.info.additionnal"));

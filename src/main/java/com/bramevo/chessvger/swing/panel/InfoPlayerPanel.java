@@ -77,12 +77,12 @@ public class InfoPlayerPanel extends JPanel {
 		jpFIDE=new InfoPlayerFidePanel(cvdb);
 		jpStat=new InfoPlayerStatPanel(cvdb,database);
 		
-		JPanel ha=CVSwingUtil.makePanelTopAndLeft(jpFIDE);
+		JPanel jpFideTopLeft=CVSwingUtil.makePanelTopAndLeft(jpFIDE);
 
-		JPanel hb=CVSwingUtil.makePanelTopAndLeft(jpStat);
+		JPanel jpStatTopLeft=CVSwingUtil.makePanelTopAndLeft(jpStat);
 
-		jtab.add(ha, TranslationUtil.getInstance().getTranslation("label.joueur.info"));
-		jtab.add(hb, TranslationUtil.getInstance().getTranslation("label.joueur.stat"));
+		jtab.add(jpFideTopLeft, TranslationUtil.getInstance().getTranslation("label.joueur.info"));
+		jtab.add(jpStatTopLeft, TranslationUtil.getInstance().getTranslation("label.joueur.stat"));
 		
 		add(jtab);
 	}

@@ -383,13 +383,13 @@ public class ListGamesPanel extends JPanel implements ActionListener {
 
         JScrollPane pane = new JScrollPane(this.getTable());
 
-        JPanel r = makeRight();
+        JPanel jpRight = makeRight();
 
         this.setLayout(new BorderLayout(5, 5));
         this.add(top, BorderLayout.PAGE_START);
         JPanel mid = new JPanel(new BorderLayout(5, 5));
         mid.add(pane, BorderLayout.CENTER);
-        mid.add(r, BorderLayout.LINE_END);
+        mid.add(jpRight, BorderLayout.LINE_END);
         this.add(mid, BorderLayout.CENTER);
 
         this.add(makeBottom(), BorderLayout.PAGE_END);
