@@ -52,7 +52,7 @@ public class JEditorUtil {
 	/**
 	 * Every existing highlight is removed first, so at most one range is highlighted at a time.
 	 */
-	public static void manageHighLigh(JEditorPane jeMoves, int debut, int fin, Color color) {
+	public static void manageHighLight(JEditorPane jeMoves, int debut, int fin, Color color) {
 		try {
 			removeHighlights(jeMoves);
 			jeMoves.getHighlighter().addHighlight(debut, fin, new DefaultHighlighter.DefaultHighlightPainter(color));
@@ -61,7 +61,7 @@ public class JEditorUtil {
 		}
 	}
 
-	public static void manageHighLigh(JEditorPane jeMoves, int numeroDemiCoup, Color color) {
+	public static void manageHighLight(JEditorPane jeMoves, int numeroDemiCoup, Color color) {
 
 		if (numeroDemiCoup < 0) {
 			return;
@@ -103,7 +103,7 @@ public class JEditorUtil {
 				if (fin < debut) {
 					fin = debut;
 				}
-				manageHighLigh(jeMoves, debut, fin, color);
+				manageHighLight(jeMoves, debut, fin, color);
 			}
 		} catch (BadLocationException ex) {
 			log.error(ex, ex);
@@ -113,7 +113,7 @@ public class JEditorUtil {
 	/**
 	 * Surligne le commentaire qui entoure la position donnée dans le document
 	 */
-	public static void manageHighLighForComment(JEditorPane jeMoves, int posDoc) {
+	public static void manageHighLightForComment(JEditorPane jeMoves, int posDoc) {
 		try {
 			HTMLDocument document = (HTMLDocument) jeMoves.getDocument();
 

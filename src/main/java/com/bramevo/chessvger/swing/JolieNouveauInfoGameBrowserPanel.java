@@ -100,7 +100,7 @@ public class JolieNouveauInfoGameBrowserPanel extends WithGamePanel {
 	 * Builds one row, left to right: label, database combo, update checkbox. Each add increments
 	 * indicex, so the call order sets the column order.
 	 */
-	private JPanel addButons() {
+	private JPanel addButtons() {
 
 		JPanel jp = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
@@ -162,7 +162,7 @@ public class JolieNouveauInfoGameBrowserPanel extends WithGamePanel {
 
 		setLayout(new BorderLayout());
 
-		add(addButons(), BorderLayout.PAGE_START);
+		add(addButtons(), BorderLayout.PAGE_START);
 
 		// data
 		setModel(new BrowserTableModel(gamePanel.getDatabase().getBrowseData(getPosition().getListeMoves())));

@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
 public class EngineTableCellRenderDel extends JButton implements TableCellRenderer {
 
 	public EngineTableCellRenderDel() {
-		super(CVSwingUtil.ICONTRAH);
+		super(CVSwingUtil.ICONTRASH);
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class CVSwingUtil {
 	// icone fermer
 	public final static ImageIcon ICONFERMER = new ImageIcon(CVSwingUtil.class.getResource("/images/icons/close.png"));
 	// icone effacer
-	public final static ImageIcon ICONTRAH = new ImageIcon(CVSwingUtil.class.getResource("/images/icons/trash.png"));
+	public final static ImageIcon ICONTRASH = new ImageIcon(CVSwingUtil.class.getResource("/images/icons/trash.png"));
 	// icone reference
 	public final static ImageIcon ICONOEIL = new ImageIcon(CVSwingUtil.class.getResource("/images/icons/oeil.png"));
 	// icone fleche

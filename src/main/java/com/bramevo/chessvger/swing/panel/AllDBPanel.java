@@ -283,7 +283,7 @@ public class AllDBPanel extends JPanel implements ActionListener {
             }
         });
         // image de suppression de Base
-        JButton jbDelete = new JButton(CVSwingUtil.ICONTRAH);
+        JButton jbDelete = new JButton(CVSwingUtil.ICONTRASH);
         jbDelete.setToolTipText(TranslationUtil.getInstance().getTranslation("menu.erasebd"));
         c.gridx = 3;
         c.gridy = 0;

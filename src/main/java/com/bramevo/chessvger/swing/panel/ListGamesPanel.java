@@ -500,7 +500,7 @@ public class ListGamesPanel extends JPanel implements ActionListener {
             }
 
         });
-        JButton jbDelete = new JButton(CVSwingUtil.ICONTRAH);
+        JButton jbDelete = new JButton(CVSwingUtil.ICONTRASH);
         indicex++;
         c.gridx = indicex;
         c.gridy = 0;

@@ -184,7 +184,7 @@ public class FilterPanel extends JPanel {
 		});
 		jpB.add(jbMod);
 
-		jbDel = new JButton(CVSwingUtil.ICONTRAH);
+		jbDel = new JButton(CVSwingUtil.ICONTRASH);
 		jbDel.setToolTipText(TranslationUtil.getInstance().getTranslation("label.delFilter"));
 		jbDel.addActionListener(new ActionListener() {
 

@@ -188,7 +188,7 @@ public class SmallBoardPanel extends WithGamePanelSmall implements ActionListene
 							final int[] res = JEditorUtil.trouveDebutFin((HTMLDocument) jeMoves.getDocument(), l.size());
 							final int debut = res[0];
 							final int fin = res[1];
-							JEditorUtil.manageHighLigh(getJep(), debut, fin, Color.gray);
+							JEditorUtil.manageHighLight(getJep(), debut, fin, Color.gray);
 						}
 					}
 				}
