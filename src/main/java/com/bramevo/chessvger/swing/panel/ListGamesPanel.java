@@ -471,13 +471,13 @@ public class ListGamesPanel extends JPanel implements ActionListener {
             }
         });
 
-        JButton jbSerch = new JButton(CVSwingUtil.ICONSEARCH);
+        JButton jbSearch = new JButton(CVSwingUtil.ICONSEARCH);
         indicex++;
         c.gridx = indicex;
         c.gridy = 0;
-        jp.add(jbSerch, c);
-        jbSerch.setToolTipText(TranslationUtil.getInstance().getTranslation("tip.search"));
-        jbSerch.addActionListener(new ActionListener() {
+        jp.add(jbSearch, c);
+        jbSearch.setToolTipText(TranslationUtil.getInstance().getTranslation("tip.search"));
+        jbSearch.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
                 search();
             }
