@@ -452,6 +452,10 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 
 		gamePanel.getIp().rafraichit();
 		rafraichit();
+		// The root shows the end of the main line: it has no move cell.
+		if (p.length == 1) {
+			return;
+		}
 		// Inverse of the mapping in surCell: maxCoupMain 5 gives row 2, column 2.
 		int row = maxCoupMain / 2;
 		int cell = maxCoupMain % 2 + 1;

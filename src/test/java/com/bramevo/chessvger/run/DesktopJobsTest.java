@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bramevo.chessvger.metier.game.CommonGame;
 import com.bramevo.chessvger.metier.game.OneGameTree;
+import com.bramevo.chessvger.swing.dialog.InformationsBDDialog;
+import com.bramevo.chessvger.swing.panel.AllDBPanel;
 import com.bramevo.chessvger.swing.panel.GamePanel;
 import com.bramevo.chessvger.swing.panel.OneDBPanel;
 import com.bramevo.chessvger.swing.stat.StatBrowserView;
@@ -30,6 +32,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -90,6 +93,13 @@ class DesktopJobsTest {
 				}
 			}
 			assertTrue(index >= 0, "base listed with its 2 games");
+			// Info on the base, a new description, Valider: the next Info shows it
+			AllDBPanel bases = cv.getMainOngletPanel().getAllDbPanel();
+			InformationsBDDialog info = new InformationsBDDialog(cv, "info", bases.getListDBInfo().get(index));
+			find(info, JTextField.class, JTextField::isEnabled).setText("Club de Lyon");
+			SwingUtilities.invokeAndWait(info::actionValider);
+			info = new InformationsBDDialog(cv, "info", bases.getListDBInfo().get(index));
+			assertEquals("Club de Lyon", find(info, JTextField.class, JTextField::isEnabled).getText());
 			doubleClick(list, list.getCellBounds(index, index));
 			JTabbedPane main = cv.getMainOngletPanel().getjTabbedPane();
 			waitFor(() -> main.getTabCount() == 2);
@@ -141,6 +151,9 @@ class DesktopJobsTest {
 			});
 			String variante = e4 ? "1. e4 e5 (1... c5) 2. Nf3" : "1. d4 d5 (1... Nf6) 2. c4";
 			assertTrue(gp.getOneGameTree().toString().startsWith(variante), gp.getOneGameTree().toString());
+			// a click on the root of the variation tree shows the end of the main line
+			SwingUtilities.invokeAndWait(() -> gp.getAnalysePanel().getTree().setSelectionRow(0));
+			assertEquals(coup, gp.getPosition().getListeMoves().get(gp.getPosition().getListeMoves().size() - 1));
 
 			// a move played in the openings tab, then the tree of the 1.d4 game alone starts from the
 			// start position: d4 played there shows the next move

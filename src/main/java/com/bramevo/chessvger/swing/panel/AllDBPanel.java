@@ -191,10 +191,13 @@ public class AllDBPanel extends JPanel implements ActionListener {
         List<DBInfo> listeRechargee = Global.getInstance().loadDBInfo();
         // Walks listDBInfo by position and reads the freshly loaded list at the same position, so
         // both must hold the bases in the same order. The reloaded list must be at least as long.
-        // Every title is rewritten (count and description may both have changed).
+        // Every title is rewritten, and each DBInfo takes the reloaded description and count,
+        // which infoBD, supprimerBD and openBD read.
         for (DBInfo info : getListDBInfo()) {
             ListEntry le = (ListEntry) dlmDbInfo.getElementAt(compteur);
             DBInfo in = listeRechargee.get(compteur);
+            info.setDescription(in.getDescription());
+            info.setNbgames(in.getNbgames());
             // The ListEntry is changed in place rather than replaced in the model.
             le.setValue(getTitreListe(in));
             compteur++;
@@ -248,8 +251,11 @@ public class AllDBPanel extends JPanel implements ActionListener {
                     try {
                         // Strips the extension to get the base name, e.g. "club.cvdb" gives
                         // "club". The chooser's current directory, with "/" appended, is passed as
-                        // the folder holding the base.
+                        // the folder holding the base. A name with no base under data/db fails.
                         String name = chooser.getSelectedFile().getName().replaceAll("\\.cvdb$", "");
+                        if (!DataBase.exists(name, DataBase.getFolder(name))) {
+                            throw new IllegalArgumentException("pas de base " + name);
+                        }
                         DataBase db = new DataBase(name);
                         log.info("name " + db.getDbName());
                         DBInfo info =

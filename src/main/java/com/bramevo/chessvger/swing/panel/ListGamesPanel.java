@@ -195,8 +195,10 @@ public class ListGamesPanel extends JPanel implements ActionListener {
      */
     private void openGame(int row) {
         log.info("open game " + row + "#" + this.getModel().getData().size());
-        // A row of -1 (no selection) falls back to the first row. This still needs at least one
-        // row in the model.
+        // A row of -1 (no selection) falls back to the first row. An empty list opens nothing.
+        if (this.getModel().getData().isEmpty()) {
+            return;
+        }
         if (row == -1) {
             row = 0;
         }

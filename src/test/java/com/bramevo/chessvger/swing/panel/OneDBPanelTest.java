@@ -15,6 +15,7 @@ import com.bramevo.chessvger.util.Parser;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,12 @@ class OneDBPanelTest {
 			SwingUtilities.invokeAndWait(() -> {
 			});
 			assertTrue(horsEdt.isEmpty(), horsEdt.toString());
+
+			// Enter on an empty list opens nothing
+			SwingUtilities.invokeAndWait(() -> odp.getListGamePanel().updateListe(new ArrayList<>()));
+			waitFor(() -> games.getRowCount() == 0);
+			SwingUtilities.invokeAndWait(() -> odp.getListGamePanel().actionPerformed(new ActionEvent(games, 0, "Enter")));
+			assertEquals(4, odp.getJTabbedPane().getTabCount());
 		} finally {
 			SwingUtilities.invokeAndWait(cv::dispose);
 		}
