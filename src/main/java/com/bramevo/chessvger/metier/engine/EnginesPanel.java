@@ -50,6 +50,18 @@ public class EnginesPanel extends JPanel {
         }
     }
 
+    /**
+     * Closing the tab that holds this panel (a game tab or its base tab) stops its analyses, as
+     * closing an analysis tab does.
+     */
+    @Override
+    public void removeNotify() {
+        super.removeNotify();
+        for (EnginePanel e:runnings) {
+            e.getEngineAnalyse().stop();
+        }
+    }
+
     private JPanel makeJPEngine(){
 
         JPanel jpe = new JPanel(new BorderLayout());

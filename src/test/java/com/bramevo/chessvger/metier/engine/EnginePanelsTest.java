@@ -8,6 +8,7 @@ import com.bramevo.chessvger.common.GlobalManager;
 import com.bramevo.chessvger.metier.board.Position;
 import com.bramevo.chessvger.run.Chessvger;
 import com.bramevo.chessvger.swing.common.CVSwingUtil;
+import com.bramevo.chessvger.swing.common.JTabbedPaneWithCloseIcons;
 import com.bramevo.chessvger.swing.panel.WithGamePanel;
 import com.bramevo.chessvger.util.Global;
 
@@ -18,6 +19,10 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -58,15 +63,7 @@ class EnginePanelsTest {
 		e.setPv(1);
 		e.setProf(6);
 		GlobalManager.getInstance().getEngineManager().add(e);
-		WithGamePanel pere = new WithGamePanel(null, new Position(), null) {
-			@Override
-			public void recoitCoup(String move) {
-			}
-
-			@Override
-			public void reinit() {
-			}
-		};
+		WithGamePanel pere = pere();
 		EnginePanel[] ep = new EnginePanel[1];
 		try {
 			SwingUtilities.invokeAndWait(() -> ep[0] = new EnginePanel(pere, new EngineAnalyseLigne(e.getId())));
@@ -92,6 +89,66 @@ class EnginePanelsTest {
 			ep[0].getEngineAnalyse().stop();
 			GlobalManager.getInstance().getEngineManager().del(e);
 		}
+	}
+
+	/**
+	 * The engine run from the engine list of a game tab ends when that tab is closed.
+	 */
+	@Test
+	void closingTheTabOfTheEngineListEndsItsEngine() throws Exception {
+		Engine e = new Engine();
+		e.setName("sf-onglet");
+		e.setDescription("stockfish onglet");
+		e.setPath("/usr/games/stockfish");
+		e.setPv(1);
+		e.setProf(60);
+		GlobalManager.getInstance().getEngineManager().add(e);
+		JFrame f = new JFrame();
+		JTabbedPaneWithCloseIcons onglets = new JTabbedPaneWithCloseIcons();
+		long avant = moteurs();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				EnginesPanel ep = new EnginesPanel(pere());
+				onglets.addTab("partie", ep, 0);
+				f.add(onglets);
+				f.pack();
+				// the engine list: the first tab, a table in a scroll pane
+				JScrollPane liste = (JScrollPane) ((JPanel) ep.getjTabbedPane().getComponentAt(0)).getComponent(0);
+				JTable table = (JTable) liste.getViewport().getView();
+				for (int i = 0; i < table.getRowCount(); i++) {
+					if (e.getId() == (int) table.getValueAt(i, EngineModel.INDICE_ID)) {
+						table.editCellAt(i, EngineModel.INDICE_RUN);
+						((JButton) table.getEditorComponent()).doClick();
+					}
+				}
+			});
+			assertTrue(moteurs() == avant + 1, "engine started");
+			SwingUtilities.invokeAndWait(() -> onglets.removeTabAt(0));
+			long fin = System.currentTimeMillis() + 5000;
+			while (moteurs() > avant && System.currentTimeMillis() < fin) {
+				Thread.sleep(100);
+			}
+			assertTrue(moteurs() == avant, "engine ended");
+		} finally {
+			SwingUtilities.invokeAndWait(f::dispose);
+			GlobalManager.getInstance().getEngineManager().del(e);
+		}
+	}
+
+	private static long moteurs() {
+		return ProcessHandle.current().children().filter(p -> p.isAlive() && p.info().command().orElse("").contains("stockfish")).count();
+	}
+
+	private static WithGamePanel pere() {
+		return new WithGamePanel(null, new Position(), null) {
+			@Override
+			public void recoitCoup(String move) {
+			}
+
+			@Override
+			public void reinit() {
+			}
+		};
 	}
 
 	private static JEditorPane cherche(Container c, List<JButton> boutons) {
