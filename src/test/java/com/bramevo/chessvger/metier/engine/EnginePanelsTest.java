@@ -1,5 +1,7 @@
 package com.bramevo.chessvger.metier.engine;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +18,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -105,7 +108,7 @@ class EnginePanelsTest {
 		GlobalManager.getInstance().getEngineManager().add(e);
 		JFrame f = new JFrame();
 		JTabbedPaneWithCloseIcons onglets = new JTabbedPaneWithCloseIcons();
-		long avant = moteurs();
+		List<ProcessHandle> avant = moteurs();
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				EnginesPanel ep = new EnginesPanel(pere());
@@ -122,21 +125,23 @@ class EnginePanelsTest {
 					}
 				}
 			});
-			assertTrue(moteurs() == avant + 1, "engine started");
+			List<ProcessHandle> lance = moteurs();
+			lance.removeAll(avant);
+			assertEquals(1, lance.size(), "engine started");
 			SwingUtilities.invokeAndWait(() -> onglets.removeTabAt(0));
 			long fin = System.currentTimeMillis() + 5000;
-			while (moteurs() > avant && System.currentTimeMillis() < fin) {
+			while (lance.get(0).isAlive() && System.currentTimeMillis() < fin) {
 				Thread.sleep(100);
 			}
-			assertTrue(moteurs() == avant, "engine ended");
+			assertFalse(lance.get(0).isAlive(), "engine ended");
 		} finally {
 			SwingUtilities.invokeAndWait(f::dispose);
 			GlobalManager.getInstance().getEngineManager().del(e);
 		}
 	}
 
-	private static long moteurs() {
-		return ProcessHandle.current().children().filter(p -> p.isAlive() && p.info().command().orElse("").contains("stockfish")).count();
+	private static List<ProcessHandle> moteurs() {
+		return ProcessHandle.current().children().filter(p -> p.info().command().orElse("").contains("stockfish")).collect(Collectors.toList());
 	}
 
 	private static WithGamePanel pere() {
