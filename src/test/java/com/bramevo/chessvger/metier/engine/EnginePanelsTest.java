@@ -59,13 +59,7 @@ class EnginePanelsTest {
 	 */
 	@Test
 	void depthButtonsRestartTheRunningAnalysis() throws Exception {
-		Engine e = new Engine();
-		e.setName("sf-panel");
-		e.setDescription("stockfish panel");
-		e.setPath("/usr/games/stockfish");
-		e.setPv(1);
-		e.setProf(6);
-		GlobalManager.getInstance().getEngineManager().add(e);
+		Engine e = ajoute("panel", 6);
 		WithGamePanel pere = pere();
 		EnginePanel[] ep = new EnginePanel[1];
 		try {
@@ -99,13 +93,7 @@ class EnginePanelsTest {
 	 */
 	@Test
 	void closingTheTabOfTheEngineListEndsItsEngine() throws Exception {
-		Engine e = new Engine();
-		e.setName("sf-onglet");
-		e.setDescription("stockfish onglet");
-		e.setPath("/usr/games/stockfish");
-		e.setPv(1);
-		e.setProf(60);
-		GlobalManager.getInstance().getEngineManager().add(e);
+		Engine e = ajoute("onglet", 60);
 		JFrame f = new JFrame();
 		JTabbedPaneWithCloseIcons onglets = new JTabbedPaneWithCloseIcons();
 		List<ProcessHandle> avant = moteurs();
@@ -125,11 +113,17 @@ class EnginePanelsTest {
 					}
 				}
 			});
-			List<ProcessHandle> lance = moteurs();
-			lance.removeAll(avant);
+			// the analysis starts its engine in a worker
+			List<ProcessHandle> lance = new ArrayList<>();
+			long fin = System.currentTimeMillis() + 5000;
+			while (lance.isEmpty() && System.currentTimeMillis() < fin) {
+				Thread.sleep(100);
+				lance = moteurs();
+				lance.removeAll(avant);
+			}
 			assertEquals(1, lance.size(), "engine started");
 			SwingUtilities.invokeAndWait(() -> onglets.removeTabAt(0));
-			long fin = System.currentTimeMillis() + 5000;
+			fin = System.currentTimeMillis() + 5000;
 			while (lance.get(0).isAlive() && System.currentTimeMillis() < fin) {
 				Thread.sleep(100);
 			}
@@ -142,6 +136,20 @@ class EnginePanelsTest {
 
 	private static List<ProcessHandle> moteurs() {
 		return ProcessHandle.current().children().filter(p -> p.info().command().orElse("").contains("stockfish")).collect(Collectors.toList());
+	}
+
+	/**
+	 * A configured stockfish engine with one line and the given depth.
+	 */
+	private static Engine ajoute(String nom, int prof) {
+		Engine e = new Engine();
+		e.setName("sf-" + nom);
+		e.setDescription("stockfish " + nom);
+		e.setPath("/usr/games/stockfish");
+		e.setPv(1);
+		e.setProf(prof);
+		GlobalManager.getInstance().getEngineManager().add(e);
+		return e;
 	}
 
 	private static WithGamePanel pere() {
