@@ -245,6 +245,10 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 		log.info("ACTION PERFORMED");
 		int row = getTableCoups().getSelectedRow();
 		int col = getTableCoups().getSelectedColumn();
+		// With no move cell selected, only Right has a move to go to (white's first).
+		if ((row < 0 || col < 1) && e.getActionCommand().compareTo("Right") != 0) {
+			return;
+		}
 		if (e.getActionCommand().compareTo("Up") == 0) {
 			surCell(row, col);
 		} else if (e.getActionCommand().compareTo("Down") == 0) {

@@ -36,9 +36,8 @@ public final class CVFileUtils {
 	}
 
 	/**
-	 * Deletes the entries of the folder that belong to the prefix: the name equals the prefix
-	 * (a database folder data/db/&lt;name&gt;/, removed with all its content) or starts with
-	 * prefix + "_" or prefix + ".". So "club" never takes "club2".
+	 * Deletes the entry of the folder whose name equals the prefix: a database folder
+	 * data/db/&lt;name&gt;/, removed with all its content. So "club" never takes "club2" or "club_b".
 	 *
 	 * @param path   the folder, e.g. "data/db/"
 	 * @param prefix the name of what must be deleted
@@ -50,7 +49,7 @@ public final class CVFileUtils {
 		}
 		for (File f : files) {
 			String name = f.getName();
-			if (name.equals(prefix) || name.startsWith(prefix + "_") || name.startsWith(prefix + ".")) {
+			if (name.equals(prefix)) {
 				log.info("effacement de " + f.getPath());
 				deleteRecursively(f);
 			}

@@ -19,6 +19,7 @@ import com.bramevo.chessvger.util.TranslationUtil;
 
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -153,6 +154,9 @@ class DesktopJobsTest {
 			assertTrue(gp.getOneGameTree().toString().startsWith(variante), gp.getOneGameTree().toString());
 			// a click on the root of the variation tree shows the end of the main line
 			SwingUtilities.invokeAndWait(() -> gp.getAnalysePanel().getTree().setSelectionRow(0));
+			assertEquals(coup, gp.getPosition().getListeMoves().get(gp.getPosition().getListeMoves().size() - 1));
+			// that click leaves no move cell selected: Down then opens nothing and throws nothing
+			SwingUtilities.invokeAndWait(() -> gp.getAnalysePanel().actionPerformed(new ActionEvent(coups, 0, "Down")));
 			assertEquals(coup, gp.getPosition().getListeMoves().get(gp.getPosition().getListeMoves().size() - 1));
 
 			// a move played in the openings tab, then the tree of the 1.d4 game alone starts from the

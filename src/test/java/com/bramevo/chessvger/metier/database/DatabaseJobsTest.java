@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
  */
 class DatabaseJobsTest {
 
-	private static final String[] NAMES = { "tstDbJob1", "tstDbJob2", "tstDbJob3", "tstDbJob4", "tstDbJob5", "tstDbJob6", "tstDbJob7", "tstDbJob62" };
+	private static final String[] NAMES = { "tstDbJob1", "tstDbJob2", "tstDbJob3", "tstDbJob4", "tstDbJob5", "tstDbJob6", "tstDbJob7", "tstDbJob62", "tstDbJob6_b" };
 
 	private static final String GAMES = pgn("Dbalpha, Ann", "Dbbeta, Bob", "Open A", "2019.03.01", "1. e4 e5 2. Nf3 Nc6", "1-0")
 			+ pgn("Dbbeta, Bob", "Dbalpha, Ann", "Club B", "2021.05.05", "1. e4 d5 2. exd5 Qxd5", "0-1")
@@ -218,6 +218,7 @@ class DatabaseJobsTest {
 		Global.getInstance().appendDBInfo(DataBase.getDatabaseInfo(NAMES[5], DataBase.getFolder(NAMES[5])));
 		// a base whose name starts with the deleted one's keeps its files
 		CVFileUtils.createDir(DataBase.getFolder(NAMES[7]));
+		CVFileUtils.createDir(DataBase.getFolder(NAMES[8]));
 		db.delete();
 		assertFalse(Global.getProperty("databases.known").contains(NAMES[5]));
 		// The shutdown hook writes the list, the next start deletes it as Chessvger.beforeRun does.
@@ -229,6 +230,7 @@ class DatabaseJobsTest {
 		}
 		assertFalse(new File(DataBase.getFolder(NAMES[5])).exists());
 		assertTrue(new File(DataBase.getFolder(NAMES[7])).exists());
+		assertTrue(new File(DataBase.getFolder(NAMES[8])).exists());
 	}
 
 	@Test
