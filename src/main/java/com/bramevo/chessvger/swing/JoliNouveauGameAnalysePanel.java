@@ -217,9 +217,13 @@ public class JoliNouveauGameAnalysePanel extends JPanel implements ActionListene
 
 	private void surCell(int row, int cell) {
 		log.info(">>>>>>>>>>>>>>>----------------------------------sur cell " + row + "#" + cell);
+		// Only a cell that holds a move opens it: not a move number with no move column selected
+		// (-1), nor the empty black cell after white's last move, where the model gives "##ERROR".
+		if (cell < 1 || !(getModel().getValueAt(row, cell) instanceof TableCoupModelElement)) {
+			return;
+		}
 		// Maps a cell to a half-move index, with white in column 1 and black in column 2. Row 0
-		// column 1 gives 0, row 0 column 2 gives 1, and row 3 column 1 gives 6. Row 0 column 0
-		// gives -1, which is clamped to 0.
+		// column 1 gives 0, row 0 column 2 gives 1, and row 3 column 1 gives 6.
 		int numerocoup = row * 2 + cell - 1;
 		if (numerocoup < 0) {
 			numerocoup = 0;

@@ -182,6 +182,12 @@ class DesktopJobsTest {
 			GamePanel ng = (GamePanel) odp.getJTabbedPane().getComponentAt(odp.getJTabbedPane().getTabCount() - 1);
 			SwingUtilities.invokeAndWait(() -> { ng.recoitCoup("e4"); ng.save(); });
 			assertTrue(ng.getGame().getId() != 0 && !ng.hasChange());
+			// with no move column selected, a click on the move number 1 opens nothing, nor does one on the
+			// empty black cell beside white's last move: the board stays on e4
+			JTable ngCoups = ng.getAnalysePanel().getTableCoups();
+			doubleClick(ngCoups, ngCoups.getCellRect(0, 0, true));
+			doubleClick(ngCoups, ngCoups.getCellRect(0, 2, true));
+			assertEquals("[e4]", ng.getPosition().getListeMoves().toString());
 			SwingUtilities.invokeAndWait(() -> { gp.setOneGameTree(new OneGameTree("1. e4 e5 2. Ke3")); gp.save(); });
 			assertTrue(gp.hasChange());
 		} finally {
